@@ -1,0 +1,477 @@
+package ovh.sauzanaprod.predictionfoot;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.ads.ui.AdsAppManager;
+import app.billing.AnalyticsBootstrap;
+import app.billing.FontManager;
+import app.billing.InAppManager;
+import app.billing.MarketDialog;
+import app.details.BarMenu;
+import app.details.DateTabs;
+import app.details.RewardDialog;
+import app.details.SideMenu;
+import app.football.Competition;
+import app.football.MatchListItem;
+import app.loader.MatchLoader;
+import app.matches.MatchAdapter;
+import app.predictions.GestionApp;
+import app.predictions.PageLoader;
+import app.predictions.PageLoaderBuilder;
+import ads.GestionPub;
+
+public class MainActivity extends AppCompatActivity {
+    private LinearLayout nativeAdLayout;
+    private ActionBarDrawerToggle mDrawerToggle;
+    public DrawerLayout drawerLayout;
+    public MatchLoader matchLoader;
+    public FontManager fontManager;
+    public PageLoader bddParam;
+    public InAppManager inApp;
+    public RewardDialog rewardPage;
+    public DateTabs dateTabs;
+    public SideMenu sideMenu;
+    public GestionApp gestionApp;
+    public MatchAdapter adapter;
+    RecyclerView recyclerView;
+    ImageView upButton;
+    BarMenu barMenu;
+    TextView noResultsText, removeAdsText;
+    RelativeLayout removeAdsLayout;
+
+    public void clearNativeAd() {
+        nativeAdLayout.removeAllViews();
+        nativeAdLayout.setVisibility(View.GONE);
+    }
+
+    public void showMaintenanceDialog() {
+        try {
+            AlertDialog dialog = new AlertDialog.Builder(this)
+                    .setTitle(getString(R.string.server_maintenance))
+                    .setPositiveButton(R.string.oui, null)
+                    .setNegativeButton(R.string.non, null)
+                    .create();
+
+            // The OK handler is attached on show because getButton returns null before the dialog
+            // is shown; attaching it here also lets the click retry the load before dismissing.
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface dialogInterface) {
+                    Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    okButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            matchLoader.retry();
+                            dialog.dismiss();
+                        }
+                    });
+                }
+            });
+
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showColumnDialog() {
+        ArrayList<String> items = new ArrayList<>();
+        items.add(getString(R.string.final_time_score));
+        items.add(getString(R.string.half_time_score));
+        items.add(getString(R.string.goals_in_match));
+        items.add(getString(R.string.teams_score_in_match));
+        // The list order fixes the index mapping in the click handler below: 0 to 3 map to UN,
+        // DEUX, TROIS, QUATRE.
+        final CharSequence[] dialogList = (CharSequence[]) items.toArray(new CharSequence[items.size()]);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setTitle(getString(R.string.select_column));
+        dialog.setItems(dialogList, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                if (i == 0) {
+                    adapter.setColumn(MatchAdapter.Column.UN);
+                    barMenu.title.setText(R.string.final_time_score);
+
+                } else if (i == 1) {
+                    adapter.setColumn(MatchAdapter.Column.DEUX);
+                    barMenu.title.setText(R.string.half_time_score);
+
+                } else if (i == 2) {
+                    adapter.setColumn(MatchAdapter.Column.TROIS);
+                    barMenu.title.setText(R.string.goals_in_match);
+                } else {
+                    adapter.setColumn(MatchAdapter.Column.QUATRE);
+                    barMenu.title.setText(R.string.teams_score_in_match);
+                }
+            }
+        });
+        AlertDialog alert = dialog.create();
+        alert.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first closes an open native ad, then the reward page, and only then leaves the
+        // activity.
+        if (nativeAdLayout.getChildCount() > 0) {
+            clearNativeAd();
+        } else if (rewardPage.isShowing()) {
+            rewardPage.hide();
+        } else {
+            // Exceptions from the default back handling are logged rather than allowed to crash.
+            try {
+                super.onBackPressed();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        mDrawerToggle.onConfigurationChanged(config);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Night mode has to be chosen before super.onCreate builds the views, so the preferences
+        // loader is constructed first; calling setDefaultNightMode after super.onCreate would
+        // recreate the activity or leave the first frame in the wrong theme.
+        bddParam = new PageLoader(new PageLoaderBuilder(MainActivity.this).build());
+        try {
+            // The instance is discarded; only its construction is wanted here
+            WebView myWebView = new WebView(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // The stored preference decides the mode on every launch; the system setting is never
+        // followed here, only YES or NO.
+        if (bddParam.isNightMode()) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        }
+
+        // Everything above this line runs before the activity has a window, so it must not touch
+        // views or getWindow().
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        try {
+            FirebaseAnalytics.getInstance(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.gris_entete));
+        fontManager = new FontManager(getAssets());
+        // The font is applied to the whole decor view tree once, so views added later (adapter
+        // rows, dialogs) do not get it from this call.
+        FontManager.applyFont(getWindow().getDecorView(), fontManager.getRegularFont());
+        rewardPage = new RewardDialog(findViewById(R.id.include_page_reward), MainActivity.this);
+        removeAdsText = (TextView) findViewById(R.id.tv_remove_ads);
+        removeAdsLayout = (RelativeLayout) findViewById(R.id.rl_remove_ads);
+        noResultsText = (TextView) findViewById(R.id.tv_no_results);
+        nativeAdLayout = (LinearLayout) findViewById(R.id.ll_native_inter);
+        // The layout string is extended at runtime, so the resource text itself has no question
+        // mark.
+        removeAdsText.setText(removeAdsText.getText() + "?");
+        removeAdsText.setPaintFlags(removeAdsText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+
+        // The remove-ads entry starts hidden; nothing in this activity makes it visible again.
+        removeAdsLayout.setVisibility(View.GONE);
+        removeAdsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // gestionApp and inApp are assigned further down in onCreate; this listener is
+                // only safe because a click cannot arrive before onCreate returns.
+                inApp.askRemoveOrSubAds2(gestionApp.getParams());
+            }
+        });
+        upButton = (ImageView) findViewById(R.id.iv_up);
+        upButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Guard against an empty list, where scrolling to position 0 has no target.
+                if (adapter.getItems().size() > 0)
+                    recyclerView.l1(0);
+            }
+        });
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
+            @Override
+            public void a(View view) {
+                super.a(view);
+                invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
+            }
+
+            @Override
+            public void b(View drawerView) {
+                super.b(drawerView);
+                invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
+            }
+        };
+
+        mDrawerToggle.i(true);
+        drawerLayout.setDrawerListener(mDrawerToggle);
+        // Must run before DateTabs, SideMenu and MatchAdapter are built, since they read bddParam
+        // state and preferences.
+        bddParam.init();
+        dateTabs = new DateTabs(findViewById(R.id.include_onglet_date), this, fontManager);
+        sideMenu = new SideMenu(this, findViewById(R.id.include_menu_side));
+        sideMenu.setListener(new SideMenu.Listener() {
+            @Override
+            public void onCompetitionSelected(Competition competition) {
+                try {
+                    // posMatch counts every item, ads included, so it stays equal to the adapter
+                    // position; an ad item is skipped for matching but still advances the index.
+                    int posMatch = 0;
+                            Iterator<ObjRecyclerViewAbstract> it2 = adapter.getItems().iterator();
+                            while (it2.hasNext()) {
+                                ObjRecyclerViewAbstract obj = it2.next();
+                                if (!obj.isAd()) {
+                                    // Items with no competition are skipped, and only the first
+                                    // match in list order is scrolled to, placed at the top
+                                    // (offset 0).
+                                    if (((MatchListItem)obj).competition != null && ((MatchListItem)obj).competition.code.equals(competition.code)) {
+                                        ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(posMatch, 0);
+                                        break;
+                                    }
+                                }
+                                posMatch++;
+                            }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        MatchAdapter.Callback callbackAdapter = new MatchAdapter.Callback() {
+            @Override
+            public void onRefresh() {
+                gestionApp.refresh();
+            }
+        };
+        barMenu = new BarMenu(this, findViewById(R.id.include_bar_menu));
+        barMenu.setListener(new BarMenu.Listener() {
+        });
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressLoading);
+        recyclerView = (RecyclerView) findViewById(R.id.listview);
+        adapter = new MatchAdapter(MainActivity.this, progressBar, bddParam, callbackAdapter, bddParam.getPreferences(), fontManager, recyclerView);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
+
+
+        // The layout manager is set after the adapter; the competition scroll above casts it to
+        // LinearLayoutManager, so replacing it with another type would break that scroll.
+        LinearLayoutManager lm = new LinearLayoutManager(MainActivity.this);
+        recyclerView.setLayoutManager(lm);
+        matchLoader = new MatchLoader(MainActivity.this, bddParam, progressBar);
+        matchLoader.setListener(new MatchLoader.Listener() {
+            @Override
+            public void onError(String e) {
+                Toast.makeText(MainActivity.this, e, Toast.LENGTH_SHORT).show();
+                // Every load error shows both a toast and the maintenance dialog; its positive
+                // button retries the load.
+                showMaintenanceDialog();
+            }
+
+            @Override
+            public void onDataLoaded(List dates, List combinedList) {
+                dateTabs.setDates(dates);
+                // Dates must be set before the adapter update, because the update reads the tab
+                // that is selected after setDates.
+                adapter.update(combinedList, dateTabs.getSelected().date);
+                sideMenu.setCompetitions(combinedList);
+
+                // An empty result shows the no-results text instead of an empty list.
+                if (combinedList.isEmpty()) {
+                    noResultsText.setVisibility(View.VISIBLE);
+                } else {
+                    noResultsText.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+        // An empty argument starts the first load; results and errors come back through the
+        // listener set just above.
+        matchLoader.load("");
+        AnalyticsBootstrap.startAnalytics(this, "ANALYTICS_API_KEY");
+
+        // gestionApp is built after matchLoader.load, so a load result that calls back into
+        // gestionApp (the adapter refresh callback) relies on the load finishing after this
+        // assignment.
+        gestionApp = new GestionApp(this.getApplication(), this, bddParam.getConfig(this), false, getString(R.string.link_api_gestion_app), bddParam, new FontManager(getAssets()),
+                new AdsAppManager.AdsListener() {
+                    @Override
+                    public void onSplashEnd() {
+                    }
+
+                    @Override
+                    public void onNativeAdShown(ObjRecyclerViewAbstract adItem) {
+                    }
+
+                    @Override
+                    public void onParamsUpdated(ParamGestionApp p) {
+                        Log.i("DEBUG_MY_INAPP", "onParamReceived() p.SUB_ADS=" + p.SUB_ADS);
+                        // Reward entry points only appear when ads are not removed and the server
+                        // params enable rewards; the side menu is opened to surface them.
+                        if (!bddParam.isAdsRemoved() && p.REWARD_ACTIVATE) {
+                            sideMenu.open();
+                            barMenu.rewardItem.setVisibility(View.VISIBLE);
+                        }
+                    }
+                    
+                    @Override
+                    public void onAdDisplayed(ObjRecyclerViewAbstract adItem) {
+                        adapter.refreshNativeAd(gestionApp.getParams(), gestionApp);
+                    }
+
+                    @Override
+                    public void onNoAdAvailable() {
+
+                    }
+
+                    @Override
+                    public void onClickNative() {
+                        clearNativeAd();
+                    }
+
+                    @Override
+                    public void onRatingRequested() {
+                        MarketDialog.openMarket(MainActivity.this, bddParam, getString(R.string.link_api_gestion_app));
+                    }
+
+                    @Override
+                    public void onFlowDone() {
+
+                    }
+
+                    @Override
+                    public void onConsentChanged(boolean enabled) {
+
+                    }
+
+                    @Override
+                    public void onPopupPodcast(Campagne camp) {
+
+                    }
+                },
+                new GestionPub.RewardListener() {
+                    @Override
+                    public void onRewardLoaded() {
+                        rewardPage.showAdButton();
+                    }
+
+                    @Override
+                    public void onRewardFailed() {
+                        // A failed reward clears the stored reward state before the reward page
+                        // redraws, so the page never shows a stale reward.
+                        bddParam.clearRewardState();
+                        rewardPage.refresh();
+                    }
+
+                    @Override
+                    public void onRewardClosed() {
+                    }
+
+                    @Override
+                    public void onAdShown() {
+                    }
+                }, null);
+        gestionApp.start();
+
+        Log.i("DEBUG_MY_INAPP", "myBddParam.isAdsRemoved=" + bddParam.isAdsRemoved());
+        inApp = new InAppManager(this, new InAppManager.PurchaseListener() {
+
+            @Override
+            public void onNotOwned() {
+                Log.i("DEBUG_MY_INAPP", "myInApp.setOnEventListenerInApp.reactiveAds");
+                // Ownership is re-checked each launch; losing the purchase turns ads back on in
+                // the stored state.
+                bddParam.setAdsRemoved(false);
+            }
+
+
+            @Override
+            public void onOwned() {
+                Log.i("DEBUG", "myInApp.setOnEventListenerInApp.hasAdsRemoved");
+                // The stored flag is set first, so later reads of isAdsRemoved agree with what
+                // gestionApp, the menu and the adapter are told.
+                bddParam.setAdsRemoved(true);
+                gestionApp.onAdsRemoved();
+                sideMenu.hideAds();
+                adapter.setNativeAdsEnabled(false);
+            }
+        });
+        // Applies the stored state immediately without waiting for the purchase check, which may
+        // answer later.
+        if (bddParam.isAdsRemoved()) sideMenu.hideAds();
+
+    }
+
+
+    @Override
+    public void onDestroy() {
+        // The adapter is released before super.onDestroy while the activity is still valid.
+        adapter.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gestionApp.pause();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // Syncs the drawer toggle indicator with the drawer state restored after onCreate.
+        mDrawerToggle.k();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        gestionApp.resume();
+    }
+
+}
