@@ -5,7 +5,7 @@
 set -euo pipefail
 target="$1"; framework="$2"; base="$(cd "$(dirname "$0")/.." && pwd)"
 aars="$target/aars"; out="$target/aar-unpacked"
-rm -rf "$out" "$target/generated-sources/r"; mkdir -p "$out" "$target/classes" "$target/generated-sources/r"
+rm -rf "$out" "$target/generated-sources/r"; mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 res_args=(); pkgs="com.inmobi.ads"
 for aar in "$aars"/*.aar; do
   name="$(basename "$aar" .aar)"; dir="$out/$name"
@@ -17,6 +17,12 @@ for aar in "$aars"/*.aar; do
     res_args+=(-S "$dir/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
   fi
+done
+# test-only aars (androidx.test, from Robolectric) go to the test classes
+for aar in "$target"/test-aars/*.aar; do
+  [ -f "$aar" ] && [ ! -f "$aars/$(basename "$aar")" ] || continue
+  dir="$out/test-$(basename "$aar" .aar)"; unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*' 2>/dev/null || true
 done
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -A "$base/src/main/assets" -I "$framework" --extra-packages "$pkgs" \
