@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.GrpdPays;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewUpdateApp;
@@ -36,19 +38,19 @@ import p4.ConsentIcons;
 import p4.ConsentLayouts;
 import p4.ConsentViews;
 
-import s4.PromoManager;
+import promo.PromoManager;
 
 public abstract class GestionPub {
     PromoManager.PromoListener promoListener;
 
     public interface AdDisplayer {
-        void onInterSkipped();
-        void onAdLoaded();
-        void onAdClosed();
-        void showNative(ObjRecyclerViewAbstract nativeAd);
-        void setNativeVisible(boolean visible);
+        void onInterNotAvailable();
+        void onInterLoaded(boolean isAd);
+        void onInterClosed();
+        void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAd);
+        void onInterDisplayed();
         void onClickNative();
-        void showNativeAd(ObjRecyclerViewAbstract nativeAd);
+        void onNativeAdShown(ObjRecyclerViewAbstract nativeAd);
     }
     public interface RewardListener {
         void onRewardLoaded();
@@ -57,7 +59,7 @@ public abstract class GestionPub {
         void onRewardFailed();
     }
     public interface ConsentListener {
-        void onConsentChanged(boolean nonPersonalizedAd);
+        void onConsentResult(boolean nonPersonalizedAd);
         void onDisplayed();
     }
     /**
@@ -77,7 +79,7 @@ public abstract class GestionPub {
     public boolean admobFailed = false;
     RewardListener rewardListener;
     protected ConsentListener consentListener;
-    m2.a_2 adsInitializer;
+    InstallReferrerClient adsInitializer;
     public String promoAppId;
     private boolean onlyBanner;
     public boolean adsEnabled;
@@ -152,7 +154,7 @@ public abstract class GestionPub {
                 // IRON], configured ADMOB1, requested ADMOB0: index 0 + 1 equals 1, so the
                 // candidate is index 2, AUTOPROMO.
                 if (iRequested + 1 == iMaxRegie) {
-                    if (iRequested + 2 < regieQueue.size() - 1)
+                    if (iRequested + 2 < regieQueue.size())
                         nextRegie = regieQueue.get(iRequested + 2);
                 } else
                     nextRegie = regieQueue.get(iRequested + 1);
@@ -223,7 +225,7 @@ public abstract class GestionPub {
         this.admobKey = admobKey;
     }
 
-    public void init(Application application, Activity activity, ParamGestionApp param, boolean ratingIsDisplayed, String appId, boolean onlyBanner, boolean hasAdsRemoved, String promoAppName, ParamStore bddParam, boolean adsEnabled, AdDisplayer adDisplayer, RewardListener rewardListener, ConsentListener consentListener, PromoManager.PromoConfig promoConfig, String privacyUrl, String permissionsDisplayBDDParam, FontManager theme, PromoManager.PromoListener promoListener) {
+    public void init(Application application, Activity activity, ParamGestionApp param, boolean ratingIsDisplayed, String appId, boolean onlyBanner, boolean hasAdsRemoved, boolean fromCache, ParamStore bddParam, boolean adsEnabled, AdDisplayer adDisplayer, RewardListener rewardListener, ConsentListener consentListener, PromoManager.PromoConfig promoConfig, String privacyUrl, String permissionsDisplayBDDParam, FontManager theme, PromoManager.PromoListener promoListener) {
         Log.i("MY_DEBUG_G_PUB", "GestionPub.hasAdsRemoved=" + hasAdsRemoved);
         this.adDisplayer = adDisplayer;
         this.theme = theme;
@@ -237,21 +239,21 @@ public abstract class GestionPub {
         this.consentListener = consentListener;
         this.adsRemoved = hasAdsRemoved;
         this.activity = activity;
-        this.promoAppName = promoAppName;
+        this.fromCache = fromCache;
         this.bddParam = bddParam;
         this.promoAppId = appId;
         this.onlyBanner = onlyBanner;
         this.param = param;
 
         // Set up before the provider queue is built; the callback methods are left empty.
-        adsInitializer = m2.a_2.a(activity).a();
-        adsInitializer.b(new m2.c_2() {
+        adsInitializer = InstallReferrerClient.newBuilder(activity).build();
+        adsInitializer.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void a(int i) {
+            public void onInstallReferrerSetupFinished(int i) {
             }
 
             @Override
-            public void b() {
+            public void onInstallReferrerServiceDisconnected() {
             }
         });
 
@@ -353,7 +355,7 @@ public abstract class GestionPub {
         if(!onlyBanner && rewardListener!=null && param.REWARD_ACTIVATE) {
 
             AdProvider sdk = getOrCreateRegie(new AdUnitKey("IRON"));
-            sdk.initReward(rewardListener);
+            sdk.loadRewardedVideo(rewardListener);
         }
     }
     private void runPub() {
@@ -399,13 +401,13 @@ public abstract class GestionPub {
                 // wait for it.
                 if( !param.NATIVE_INTER_ACTIVATE && param.INTER_ACTIVATE && nbLaunch >= param.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER) {
                     AdProvider sdk = getOrCreateRegie(new AdUnitKey(param.getRegieInter()));
-                    sdk.loadInter();
+                    sdk.loadInterstitial();
                 } else {
-                    adDisplayer.onInterSkipped();
+                    adDisplayer.onInterNotAvailable();
                 }
             } catch (Exception e) {
                 // Also signals a skip on an exception, so the displayer is never left waiting.
-                adDisplayer.onInterSkipped();
+                adDisplayer.onInterNotAvailable();
                 Log.e("MY_DEBUG_G_PUB","checkLaunchIntersticiel:"+e.getMessage());
             }
             try {
@@ -432,7 +434,7 @@ public abstract class GestionPub {
             }
         } else {
             // Banner-only mode never loads an interstitial, so the skip is reported immediately.
-            adDisplayer.onInterSkipped();
+            adDisplayer.onInterNotAvailable();
         }
 
         // Rewarded ads are set up after the other formats, on every path through this method.
@@ -452,7 +454,7 @@ public abstract class GestionPub {
             this.nonPersonalized = nonPersonalized;
             com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(application);
             consentInformation.setConsentStatus(nonPersonalized ? com.google.ads.consent.ConsentStatus.PERSONALIZED : com.google.ads.consent.ConsentStatus.NON_PERSONALIZED);
-            consentListener.onConsentChanged(nonPersonalized);
+            consentListener.onConsentResult(nonPersonalized);
             if(nonPersonalized)
                 FlurryAgent.logEvent(filterConsentAccepted);
             else
@@ -479,13 +481,13 @@ public abstract class GestionPub {
             if(param.NATIVE_INTER_AT_LAUNCH && !nativeInterLaunched) {
                 actionCount=param.INTER_FIRST+param.INTER_RECURRENT;
                 nativeInterLaunched=true;
-                adDisplayer.showNativeAd(nativeAds.get(nativeIndex));
+                adDisplayer.onNativeAdShown(nativeAds.get(nativeIndex));
                 nativeIndex++;
             }
         } else {
             if(param.NATIVE_ACTIVATE) {
 
-                adDisplayer.showNative(nativeAd);
+                adDisplayer.onNativeAdLoaded(nativeAd);
             }
         }
     }
@@ -545,11 +547,11 @@ public abstract class GestionPub {
             // can continue.
             if(!nextRegie.buildKey().equals("")) {
                 AdProvider sdk = getOrCreateRegie(nextRegie);
-                sdk.loadInter();
+                sdk.loadInterstitial();
             } else
-                adDisplayer.onInterSkipped();
+                adDisplayer.onInterNotAvailable();
         } catch (Exception e) {
-            adDisplayer.onInterSkipped();
+            adDisplayer.onInterNotAvailable();
             e.printStackTrace();
         }
     }
@@ -580,13 +582,13 @@ public abstract class GestionPub {
             AdProvider sdk = createRegie(pluginId);
             sdk.setCallback(new AdProvider.AdCallback() {
                 @Override
-                public void onBannerError() {
+                public void onBannerFailed() {
                     requestBanner(pluginId);
                 }
 
                 @Override
-                public void onAdClosed() {
-                    adDisplayer.onAdClosed();
+                public void onInterstitialClosed() {
+                    adDisplayer.onInterClosed();
                     // Time of the last closed ad in seconds, used by addAction for the minimum
                     // delay between interstitials.
                     datePreviousInter=System.currentTimeMillis()/1000L;
@@ -623,17 +625,17 @@ public abstract class GestionPub {
                 }
 
                 @Override
-                public void onInterClicked() {
+                public void onInterstitialClicked() {
                     bddParam.resetCounter();
                 }
 
                 @Override
-                public void onAdLoaded() {
-                    adDisplayer.onAdLoaded();
+                public void onInterstitialReady(boolean showsAtLaunch) {
+                    adDisplayer.onInterLoaded(showsAtLaunch);
                 }
 
                 @Override
-                public void onInterError() {
+                public void onInterstitialFailed() {
                     requestInter(pluginId);
                 }
 
@@ -666,12 +668,12 @@ public abstract class GestionPub {
                 }
 
                 @Override
-                public void onNativeVisibilityChanged(boolean fromInter) {
-                    adDisplayer.setNativeVisible(fromInter);
+                public void onInterstitialShown() {
+                    adDisplayer.onInterDisplayed();
                 }
 
                 @Override
-                public void onInterAtLaunch() {
+                public void onLaunchInterAtLaunch() {
                     // A provider that showed its own interstitial at launch moves the counter past
                     // the first threshold, as in forceShowInterAtLaunch.
                     actionCount=param.INTER_FIRST+param.INTER_RECURRENT;
@@ -811,7 +813,7 @@ public abstract class GestionPub {
         adsRemoved=true;
     }
 
-    public String promoAppName="";
+    public boolean fromCache=false;
 
     private String publisherId="";
     public void checkConsent() {
@@ -921,7 +923,7 @@ public abstract class GestionPub {
 
                 if (nativeIndex >= nativeAds.size())
                     nativeIndex=0;
-                adDisplayer.showNativeAd(nativeAds.get(nativeIndex));
+                adDisplayer.onNativeAdShown(nativeAds.get(nativeIndex));
                 nativeIndex++;
             } else if (param.INTER_ACTIVATE) {
                 // The first provider that agrees to show wins; at launch, providers that do not
@@ -931,7 +933,7 @@ public abstract class GestionPub {
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry)it.next();
 
-                    if( (atLaunch && !((AdProvider)pair.getValue()).canShowAtLaunch()) || !((AdProvider)pair.getValue()).showInter())
+                    if( (atLaunch && !((AdProvider)pair.getValue()).isLaunchInterAtLaunch()) || !((AdProvider)pair.getValue()).showInterstitial())
                         continue;
                     return true;
                 }
@@ -948,6 +950,10 @@ public abstract class GestionPub {
 
     public boolean showInter() {
         return showInterIfReady(false);
+    }
+    public boolean interAtLaunchDone = false;
+    public void showRewardedVideo() {
+        getOrCreateRegie(new AdUnitKey("IRON")).showRewardedVideo();
     }
     /**
      * Asks every created provider to display an ad it holds back, if any.
@@ -1008,7 +1014,7 @@ public abstract class GestionPub {
             return sdk;
         }
         if("AUTOPROMO".equals(pluginId.buildKey())) {
-            return new PromoManager(application,activity,promoAppId,promoAppName,param.AUTO_PROMO_ACTIVATE, param.hasAtLaunchGlobal(),this, promoConfig,param, promoListener);
+            return new PromoManager(application,activity,promoAppId,fromCache,param.AUTO_PROMO_ACTIVATE, param.hasAtLaunchGlobal(),this, promoConfig,param, promoListener);
         }
         return null;
     }

@@ -45,8 +45,8 @@ public class IronSourceProvider extends AdProvider {
         }
 
     @Override
-    public void fallbackInterstitial(boolean isForNativeInter) {
-        if (callback!=null)callback.onAdLoadFailed(isForNativeInter,"Not implemented");
+    public void loadNative(boolean isForNativeInter) {
+        if (callback!=null)callback.onNativeError(isForNativeInter,"Not implemented");
 
     }
 

@@ -53,23 +53,23 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public String a() {
-        return toByteString().a();
+    public String utf8() {
+        return toByteString().utf8();
     }
 
     @Override
-    public String j() {
-        return toByteString().j();
+    public String base64() {
+        return toByteString().base64();
     }
 
     @Override
-    public ByteString k() {
-        return toByteString().k();
+    public ByteString md5() {
+        return toByteString().md5();
     }
 
     @Override
-    public ByteString p() {
-        return toByteString().p();
+    public ByteString sha1() {
+        return toByteString().sha1();
     }
 
     @Override
@@ -78,9 +78,22 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public String v() {
-        return toByteString().v();
+    public String hex() {
+        return toByteString().hex();
     }
+
+    @Override public String string(java.nio.charset.Charset charset) { return toByteString().string(charset); }
+    @Override public String base64Url() { return toByteString().base64Url(); }
+    @Override public ByteString toAsciiLowercase() { return toByteString().toAsciiLowercase(); }
+    @Override public ByteString toAsciiUppercase() { return toByteString().toAsciiUppercase(); }
+    @Override public ByteString hmacSha1(ByteString key) { return toByteString().hmacSha1(key); }
+    @Override public ByteString hmacSha256(ByteString key) { return toByteString().hmacSha256(key); }
+    @Override public ByteString substring(int beginIndex) { return toByteString().substring(beginIndex); }
+    @Override public java.nio.ByteBuffer asByteBuffer() { return java.nio.ByteBuffer.wrap(toByteArray()).asReadOnlyBuffer(); }
+    @Override public void write(java.io.OutputStream out) throws java.io.IOException { out.write(toByteArray()); }
+    @Override public int indexOf(byte[] other, int fromIndex) { return toByteString().indexOf(other, fromIndex); }
+    @Override public int lastIndexOf(byte[] other, int fromIndex) { return toByteString().lastIndexOf(other, fromIndex); }
+    @Override byte[] internalArray() { return toByteArray(); }
 
     @Override
     public byte getByte(int pos) {
@@ -182,8 +195,8 @@ final class SegmentedByteString extends ByteString {
     }
 
     @Override
-    public ByteString t() {
-        return toByteString().t();
+    public ByteString sha256() {
+        return toByteString().sha256();
     }
 
     @Override

@@ -2,6 +2,7 @@ package okio;
 
 import java.io.Closeable;
 import java.io.Flushable;
+import java.io.IOException;
 
 /**
  * Receives a stream of bytes.
@@ -11,13 +12,13 @@ public interface Sink extends Closeable, Flushable {
      * Removes {@code byteCount} bytes from {@code source} and appends them to this
      * sink.
      */
-    void write(Buffer source, long byteCount);
+    void write(Buffer source, long byteCount) throws IOException;
 
     /**
      * Pushes all buffered bytes to their final destination.
      */
     @Override
-    void flush();
+    void flush() throws IOException;
 
     /**
      * Returns the timeout for this sink.
@@ -29,5 +30,5 @@ public interface Sink extends Closeable, Flushable {
      * resources held by this sink.
      */
     @Override
-    void close();
+    void close() throws IOException;
 }

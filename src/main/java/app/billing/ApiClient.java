@@ -10,8 +10,8 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Locale;
 
-import res.StringResources;
-import util.ToastHelper;
+import resources.StringResources;
+import ui.ToastHelper;
 
 public class ApiClient {
 
@@ -33,7 +33,7 @@ public class ApiClient {
 
     public void send(String dataToSend) throws Exception {
         try {
-            client.requestWithParams(dataToSend, buildParams());
+            client.fetchWithParams(dataToSend, buildParams());
         } catch(Exception e) {
             Log.e("DEBUG",e.getMessage());
             throw new Exception("");
@@ -48,7 +48,7 @@ public class ApiClient {
             client.addLocale = false;
             client.isPost = false;
             try {
-                client.request(dataToSend);
+                client.fetch(dataToSend);
             } finally {
                 client.addLocale = pAddLocale;
                 client.isPost = pIsPost;

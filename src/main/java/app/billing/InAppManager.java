@@ -10,7 +10,7 @@ import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
-import util.ToastHelper;
+import ui.ToastHelper;
 
 import java.util.List;
 import java.util.Objects;

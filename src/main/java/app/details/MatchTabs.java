@@ -78,16 +78,16 @@ public class MatchTabs {
         classementTab.setBackgroundResource(selectedTab == Tab.CLASSEMENT ? R.color.onglet_actif : R.color.transparent);
         statistiquesTab.setBackgroundResource(selectedTab == Tab.STATISTIQUES ? R.drawable.rounded_onglet_selected_droite : R.color.transparent);
 
-        activity.faceToFaceContainer.setVisibility(selectedTab == Tab.FACE_TO_FACE ? View.VISIBLE : View.GONE);
+        activity.faceToFaceLayout.setVisibility(selectedTab == Tab.FACE_TO_FACE ? View.VISIBLE : View.GONE);
         // The form tab shows the home and away last-10 groups together.
-        activity.homeHolder.last10GroupLayout.setVisibility(selectedTab == Tab.FORME ? View.VISIBLE : View.GONE);
-        activity.awayHolder.last10GroupLayout.setVisibility(selectedTab == Tab.FORME ? View.VISIBLE : View.GONE);
+        activity.statsTeam1.last10GroupLayout.setVisibility(selectedTab == Tab.FORME ? View.VISIBLE : View.GONE);
+        activity.statsTeam2.last10GroupLayout.setVisibility(selectedTab == Tab.FORME ? View.VISIBLE : View.GONE);
 
-        activity.homeHolder.standingGroupLayout.setVisibility(selectedTab == Tab.CLASSEMENT ? View.VISIBLE : View.GONE);
+        activity.statsTeam1.standingGroupLayout.setVisibility(selectedTab == Tab.CLASSEMENT ? View.VISIBLE : View.GONE);
         // The away standings are only shown when they belong to a different table than the home ones
-        activity.awayHolder.standingGroupLayout.setVisibility((selectedTab == Tab.CLASSEMENT
-                && !activity.prediction.homeStats.table.title.equals(activity.prediction.awayStats.table.title)) ? View.VISIBLE : View.GONE);
+        activity.statsTeam2.standingGroupLayout.setVisibility((selectedTab == Tab.CLASSEMENT
+                && !activity.matchDetails.homeStats.table.title.equals(activity.matchDetails.awayStats.table.title)) ? View.VISIBLE : View.GONE);
 
-        activity.statistiquesContainer.setVisibility(selectedTab == Tab.STATISTIQUES ? View.VISIBLE : View.GONE);
+        activity.groupStatsLayout.setVisibility(selectedTab == Tab.STATISTIQUES ? View.VISIBLE : View.GONE);
     }
 }

@@ -61,12 +61,12 @@ public class RewardDialog {
             refresh();
             adButton.setVisibility(View.GONE);
             noVideoText.setVisibility(View.VISIBLE);
-            mainActivity.gestionApp.adManager.showRewardedVideo();
+            mainActivity.gestionApp.adController.showRewardedVideo();
         });
     }
 
     private void loadRewards() {
-        RewardParameters rewardParameters = activity.gestionApp.getConfig().getRewardParameters();
+        RewardParameters rewardParameters = activity.gestionApp.getAppParams().getRewardParameters();
         rewardParameters.debug();
 
         for (RewardParameters.OneParam oneParam : rewardParameters.params) {
@@ -94,14 +94,14 @@ public class RewardDialog {
         int currentPoints = activity.bddParam.getPoints();
 
         if (currentPoints >= points) {
-            activity.bddParam.addAdFreeSeconds(days * 24 * 60 * 60);
+            activity.bddParam.addElapsedTime(days * 24 * 60 * 60);
             activity.bddParam.setPoints(currentPoints - points);
 
             // Ads state and the list adapter are refreshed so the new ad-free time takes effect
             // immediately.
             refresh();
-            activity.gestionApp.refreshAdsState();
-            activity.adapter.refresh();
+            activity.gestionApp.allowInterstitial();
+            activity.adapter.setNativeEnabled(false);
         } else {
             Toast.makeText(activity, activity.getString(R.string.not_enought_points), Toast.LENGTH_SHORT).show();
         }
@@ -114,7 +114,7 @@ public class RewardDialog {
     public void refresh() {
         if (firstRun) { loadRewards(); firstRun = false; }
 
-        long timeLeft = activity.bddParam.getTimeLeft();
+        long timeLeft = activity.bddParam.getRemainingTime();
         pointsText.setText(String.valueOf(activity.bddParam.getPoints()));
 
         Log.i("MY_DEBUG_REWARD", "isAdsRemoved=" + activity.bddParam.isAdsRemoved());

@@ -4,6 +4,7 @@ import android.text.InputFilter;
 import android.text.method.PasswordTransformationMethod;
 import android.text.method.TransformationMethod;
 import android.util.SparseArray;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.util.Preconditions;
@@ -15,6 +16,7 @@ import androidx.emoji2.text.EmojiCompat;
  */
 public final class EmojiEditTextHelper {
     private final CompatDelegate delegate;
+    private EmojiTextWatcher textWatcher;
 
     public EmojiEditTextHelper(TextView textView, boolean expectInitializedEmojiCompat) {
         Preconditions.checkNotNull(textView, "textView cannot be null");
@@ -22,6 +24,11 @@ public final class EmojiEditTextHelper {
             this.delegate = new EmojiGatedDelegate(textView);
         } else {
             this.delegate = new EnabledDelegate(textView);
+        }
+        // An EditText also gets the watcher that processes typed text
+        if (textView instanceof EditText) {
+            this.textWatcher = new EmojiTextWatcher((EditText) textView, expectInitializedEmojiCompat);
+            ((EditText) textView).addTextChangedListener(this.textWatcher);
         }
     }
 
@@ -39,6 +46,9 @@ public final class EmojiEditTextHelper {
 
     public void setEnabled(boolean enabled) {
         this.delegate.setEnabled(enabled);
+        if (this.textWatcher != null && EmojiCompat.isConfigured()) {
+            this.textWatcher.setEnabled(enabled);
+        }
     }
 
     public TransformationMethod wrapTransformation(TransformationMethod method) {

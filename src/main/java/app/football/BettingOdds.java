@@ -8,7 +8,7 @@ import java.util.List;
  * Each list is expected to hold only KeyValue entries; toString casts every element.
  */
 public class BettingOdds {
-	public List fullTime1x2 = new ArrayList();
+	public List<KeyValue> fullTime1x2 = new ArrayList();
 	public List halfTime1x2 = new ArrayList();
 	public List overUnderGoals = new ArrayList();
 	public List teamToScore = new ArrayList();

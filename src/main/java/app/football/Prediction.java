@@ -7,14 +7,14 @@ public class Prediction {
 	
 	public TeamSummary homeSummary = new TeamSummary();
 	public TeamSummary awaySummary = new TeamSummary();
-	public List matches = new ArrayList();
+	public List<MatchInfo> matches = new ArrayList();
 	
 	public String date = "";
 	public String wins = "";
 	public String draws = "";
 	public String losses = "";
-	public TeamStats homeStatistics = new TeamStats();
-	public TeamStats awayStatistics = new TeamStats();
+	public TeamStats homeStats = new TeamStats();
+	public TeamStats awayStats = new TeamStats();
 	
 	/**
 	 * Throws NumberFormatException when wins is empty or not a number; the same holds for draws

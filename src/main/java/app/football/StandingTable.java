@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class StandingTable {
 	public String title = "";
-	public List rows = new ArrayList();
+	public List<StandingRow> rows = new ArrayList();
 
 	public String toString() {
 		String tableString = title+"\n";

@@ -12,9 +12,9 @@ import ovh.sauzanaprod.predictionfoot.R;
  * order.
  */
 public class TeamStats {
-	public List homeStatistics = new ArrayList();
-	public List awayStatistics = new ArrayList();
-	public List headToHead =  new ArrayList();
+	public List<MatchInfo> homeStatistics = new ArrayList();
+	public List<String> awayStatistics = new ArrayList();
+	public List<String> headToHead =  new ArrayList();
 	public StandingTable table = new StandingTable();
 	
 	// label of the statistic at index 0..12, empty for any other index

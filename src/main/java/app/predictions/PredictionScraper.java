@@ -320,7 +320,7 @@ public class PredictionScraper {
 
         Element hostDiv = teams.select("div.hostteam").first();
         Elements goals = hostDiv.select("a.goals");
-        // Host goals go into date, guest goals into lastUpdate, guest name into country and the
+        // Host goals go into date, guest goals into lastUpdate, guest name into result and the
         // cancel text into venue. Callers read these fields with those meanings.
         if (!goals.isEmpty())
           p.date = goals.first().text();
@@ -332,7 +332,7 @@ public class PredictionScraper {
           p.lastUpdate = goals.first().text();
         Elements links = guestDiv.select("div.name > a");
         if (!links.isEmpty())
-          p.country = links.first().text();
+          p.result = links.first().text();
 
         Elements cancellations = teams.select("div.cancel");
         if (!cancellations.isEmpty())
@@ -395,10 +395,10 @@ public class PredictionScraper {
       parser.extract(text, "<div class='label'>Briefly team information...</div>", "", parser.position);
 
       parser.extract(text, "<img src='", "'", parser.position);
-      prediction.homeSummary.logo = parser.lastMatch;
+      prediction.homeSummary.imageUrl = parser.lastMatch;
       // This particular placeholder logo is cleared so callers see no logo.
-      if (prediction.homeSummary.logo.equals("http://media02.obraren.com/images/teams/embl/18506.png"))
-        prediction.homeSummary.logo = "";
+      if (prediction.homeSummary.imageUrl.equals("http://media02.obraren.com/images/teams/embl/18506.png"))
+        prediction.homeSummary.imageUrl = "";
 
       // Always stores exactly 10 form entries. A missing item before the clearfix div becomes ""
       // and the cursor is restored, so the next field is still found from the same place.
@@ -406,52 +406,52 @@ public class PredictionScraper {
         int position = parser.position;
         parser.extractStopping(text, "<div class='item", "'", parser.position, "<div class='clearfix'>");
         if (parser.lastMatch.equals("")) {
-          prediction.homeSummary.form.add("");
+          prediction.homeSummary.recentResults.add("");
           parser.setPosition(position);
         }
         else {
           parser.extract(text, ">", "<", parser.position);
-          prediction.homeSummary.form.add(parser.lastMatch);
+          prediction.homeSummary.recentResults.add(parser.lastMatch);
         }
       }
       // Reversed after filling, so entries read from the opposite end of the page order and
       // padding "" entries end up first.
-      Collections.reverse(prediction.homeSummary.form);
+      Collections.reverse(prediction.homeSummary.recentResults);
 
       parser.extract(text, "class='name'>", "</div>", parser.position);
-      prediction.homeSummary.name = parser.lastMatch;
+      prediction.homeSummary.teamName = parser.lastMatch;
       // The same marker is matched twice in a row. The first value is goals scored and the second
       // is goals conceded, so their page order must hold.
       parser.extract(text, "<div class='avrggoals'><div class='value'>", "</div>", parser.position);
-      prediction.homeSummary.avgScored = parser.lastMatch;
+      prediction.homeSummary.averageScoredGoals = parser.lastMatch;
       parser.extract(text, "<div class='avrggoals'><div class='value'>", "</div>", parser.position);
-      prediction.homeSummary.avgConceded = parser.lastMatch;
+      prediction.homeSummary.averageConcededGoals = parser.lastMatch;
 
       parser.extract(text, "<img src='", "'", parser.position);
-      prediction.awaySummary.logo = parser.lastMatch;
-      if (prediction.awaySummary.logo.equals("http://media02.obraren.com/images/teams/embl/18506.png"))
-        prediction.awaySummary.logo = "";
+      prediction.awaySummary.imageUrl = parser.lastMatch;
+      if (prediction.awaySummary.imageUrl.equals("http://media02.obraren.com/images/teams/embl/18506.png"))
+        prediction.awaySummary.imageUrl = "";
 
       for (int i = 0; i < 10; i ++) {
         int position = parser.position;
         parser.extractStopping(text, "<div class='item", "'", parser.position, "<div class='clearfix'>");
         if (parser.lastMatch.equals("")) {
-          prediction.awaySummary.form.add("");
+          prediction.awaySummary.recentResults.add("");
           parser.setPosition(position);
         }
         else {
           parser.extract(text, ">", "<", parser.position);
-          prediction.awaySummary.form.add(parser.lastMatch);
+          prediction.awaySummary.recentResults.add(parser.lastMatch);
         }
       }
-      Collections.reverse(prediction.awaySummary.form);
+      Collections.reverse(prediction.awaySummary.recentResults);
 
       parser.extract(text, "class='name'>", "</div>", parser.position);
-      prediction.awaySummary.name = parser.lastMatch;
+      prediction.awaySummary.teamName = parser.lastMatch;
       parser.extract(text, "<div class='avrggoals'><div class='value'>", "</div>", parser.position);
-      prediction.awaySummary.avgScored = parser.lastMatch;
+      prediction.awaySummary.averageScoredGoals = parser.lastMatch;
       parser.extract(text, "<div class='avrggoals'><div class='value'>", "</div>", parser.position);
-      prediction.awaySummary.avgConceded = parser.lastMatch;
+      prediction.awaySummary.averageConcededGoals = parser.lastMatch;
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -465,7 +465,7 @@ public class PredictionScraper {
 
     // The outcome is the first inner div's class with the "value " prefix removed.
     cell.setOutcome(element.select("div > div").first().attr("class").replace("value ", ""));
-    cell.points = element.select("div > div").first().text();
+    cell.label = element.select("div > div").first().text();
 
     return cell;
   }

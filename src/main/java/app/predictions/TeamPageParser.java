@@ -115,7 +115,7 @@ public class TeamPageParser {
 						}
 						parser.extractStopping(str, "", "<", parser.position, ("<div class=\"halfcontainer\">")); // result
 						Log.i("DEBUG", "last10MatchesCarreTeam=" + parser.lastMatch);
-						prediction.homeStats.form.add(parser.lastMatch);
+						prediction.homeStats.awayStatistics.add(parser.lastMatch);
 					}
 					break;
 				}
@@ -137,7 +137,7 @@ public class TeamPageParser {
 				parser.extractStopping(str, "<a href='", ">", parser.position, ("<div class=\"halfcontainer\">"));
 				parser.extractStopping(str, "", "<", parser.position, ("<div class=\"halfcontainer\">"));
 				matchInfo2.awayTeam = parser.lastMatch;
-				prediction.homeStats.lastMatches.add(matchInfo2);
+				prediction.homeStats.homeStatistics.add(matchInfo2);
 			}
 			// Moves to the away team's half; the away loop below uses the same steps but stops at
 			// the graphics block and the clearfix div instead.
@@ -156,7 +156,7 @@ public class TeamPageParser {
 						}
 						parser.extractStopping(str, "", "<", parser.position, ("<div class=\"clearfix\"></div>")); // result
 						Log.i("DEBUG", "last10MatchesCarreTeam=" + parser.lastMatch);
-						prediction.awayStats.form.add(parser.lastMatch);
+						prediction.awayStats.awayStatistics.add(parser.lastMatch);
 					}
 					break;
 				}
@@ -176,7 +176,7 @@ public class TeamPageParser {
 				parser.extractStopping(str, "<a href='", ">", parser.position, ("<div class=\"graphics\">"));
 				parser.extractStopping(str, "", "<", parser.position, ("<div class=\"graphics\">"));
 				matchInfo3.awayTeam = parser.lastMatch;
-				prediction.awayStats.lastMatches.add(matchInfo3);
+				prediction.awayStats.homeStatistics.add(matchInfo3);
 			}
 			// These markers contain a trailing space, so they must match the page text exactly.
 			parser.extract(str, "<div class=\"teamsstatistics\"> ", "", parser.position);
@@ -189,7 +189,7 @@ public class TeamPageParser {
 				if (parser.lastMatch.equals("")) {
 					break;
 				}
-				prediction.homeStats.statistics.add(parser.lastMatch);
+				prediction.homeStats.headToHead.add(parser.lastMatch);
 			}
 			parser.extract(str, "<div class=\"halfcontainer\"> ", "", parser.position);
 			while (true) {
@@ -198,7 +198,7 @@ public class TeamPageParser {
 				if (parser.lastMatch.equals("")) {
 					break;
 				}
-				prediction.awayStats.statistics.add(parser.lastMatch);
+				prediction.awayStats.headToHead.add(parser.lastMatch);
 			}
 			final String standingsLabel = "<h2>Team standings</h2>";
 			parser.extract(str, standingsLabel, "", parser.position);
@@ -215,7 +215,7 @@ public class TeamPageParser {
 			if (standingsHtml.isEmpty()) {
 				standingsHtml = parser.extract(str, "", ("<div class=\"mainlabel blue\">"), parser.position);
 			}
-			prediction.homeStats.standings = this.parseStandings(standingsHtml, 1);
+			prediction.homeStats.table = this.parseStandings(standingsHtml, 1);
 			// The away table is whatever remains up to the bet-stat anchor, falling back to the
 			// blue mainlabel.
 			standingsHtml = parser.extract(str, "", ("<a name=\"linkbetstat\">"), parser.position);
@@ -223,13 +223,13 @@ public class TeamPageParser {
 			if (standingsHtml.isEmpty()) {
 				team_standings = parser.extract(str, "", ("<div class=\"mainlabel blue\">"), parser.position);
 			}
-			prediction.awayStats.standings = this.parseStandings(team_standings, 2);
+			prediction.awayStats.table = this.parseStandings(team_standings, 2);
 			// both teams may share one table; reuse the home table when the away one is missing
-			if (prediction.awayStats.standings.title.equals("")) {
-				prediction.awayStats.standings.title = prediction.homeStats.standings.title;
-				prediction.awayStats.standings.rows.addAll(prediction.homeStats.standings.rows);
-			} else if (prediction.awayStats.standings.title.contains("No team standings")) {
-				prediction.awayStats.standings.title = "";
+			if (prediction.awayStats.table.title.equals("")) {
+				prediction.awayStats.table.title = prediction.homeStats.table.title;
+				prediction.awayStats.table.rows.addAll(prediction.homeStats.table.rows);
+			} else if (prediction.awayStats.table.title.contains("No team standings")) {
+				prediction.awayStats.table.title = "";
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -16,7 +16,7 @@ import java.util.List;
 import app.billing.FontManager;
 
 /**
- * Adapter that places native ad items into displayItems at positions from the params.
+ * Adapter that places native ad items (nativeItems) into the shown items at positions from the params.
  */
 abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
@@ -29,24 +29,24 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
     public abstract AdViewHolder createFirstHolder(View v, int itemType);
     public abstract AdViewHolder createSecondHolder(View v, int itemType);
     public abstract AdViewHolder createThirdHolder(View v, int itemType);
-    protected List displayItems;
+    protected List items;
     boolean nativeEnabled = true;
     protected RecyclerView recyclerView;
-    protected List items = new ArrayList<>();
+    protected List nativeItems = new ArrayList<>();
     boolean destroyed = false;
 
     public AdRecyclerAdapter(ParamGestionApp params, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.displayItems = new ArrayList<>(0);
+        this.items = new ArrayList<>(0);
         setData(params, null);
     }
 
     private void removeAdItems() {
-        for (int i = 0; i < this.displayItems.size(); i++) {
+        for (int i = 0; i < this.items.size(); i++) {
             // The index goes back after each removal so the next item, which has shifted down into
             // this slot, is still checked.
-            if (((ObjRecyclerViewAbstract) this.displayItems.get(i)).isAd()) {
-                this.displayItems.remove(i);
+            if (((ObjRecyclerViewAbstract) this.items.get(i)).isAd()) {
+                this.items.remove(i);
                 i--;
             }
         }
@@ -75,9 +75,9 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
     public int getItemViewType(int position) {
         // Loading rows use view type 200; every other row gets its type from the item.
-        if(displayItems.get(position) instanceof Loading) return 200;
+        if(items.get(position) instanceof Loading) return 200;
         return ItemBinder.getItemType(
-                (ObjRecyclerViewAbstract) this.displayItems.get(position));
+                (ObjRecyclerViewAbstract) this.items.get(position));
     }
 
     public AdViewHolder createViewHolder(View itemView, int viewType) {
@@ -95,7 +95,7 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
     public void destroyItems() {
         try {
-            for (ObjRecyclerViewAbstract item:(List<ObjRecyclerViewAbstract>)this.items) {
+            for (ObjRecyclerViewAbstract item:(List<ObjRecyclerViewAbstract>)this.nativeItems) {
                 item.destroy();
             }
         } catch (Exception e) {
@@ -118,11 +118,11 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
         removeAdItems();
         if (this.nativeEnabled && !this.destroyed) {
             int index = this.params.POSITION_FIRST_NATIVE;
-            for (ObjRecyclerViewAbstract item:(List<ObjRecyclerViewAbstract>)this.items) {
+            for (ObjRecyclerViewAbstract item:(List<ObjRecyclerViewAbstract>)this.nativeItems) {
                 // Ads are only inserted where the list is already long enough. Because each insert
                 // also lengthens the list, later positions count the ads placed before them.
-                if (this.displayItems.size() > index) {
-                    this.displayItems.add(index, item);
+                if (this.items.size() > index) {
+                    this.items.add(index, item);
                 }
                 index += this.params.getPositionNextNative();
             }
@@ -136,7 +136,7 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         try {
-            ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) displayItems.get(i);
+            ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) items.get(i);
             if(holder instanceof AdViewHolder) {
 
                 ItemBinder.bindHolder((AdViewHolder) holder, holder.getItemViewType(), item);
@@ -170,7 +170,7 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
     public void setData(ParamGestionApp params, AdsAppManager gestionPub) {
         this.params = params;
         if (gestionPub != null) {
-            this.items = gestionPub.getNativeAds();
+            this.nativeItems = gestionPub.getNativeAds();
         }
         refreshItems(true);
     }

@@ -330,7 +330,7 @@ public class PredictionAdapter extends AdRecyclerAdapter {
     /** Native ad slot */
     public class NativeAdHolder extends BaseNativeHolder {
         public NativeAdHolder(View view, int position) {
-            super(activity, view, new ApiClient(activity, activity.bddParam.getApiParams(activity), activity.getString(R.string.link_api_gestion_app)),
+            super(activity, view, new ApiClient(activity, activity.bddParam.getUsername(activity), activity.getString(R.string.link_api_gestion_app)),
                     (ImageView) view.findViewById(R.id.native_icon_image),
                     (ImageView) view.findViewById(R.id.native_cover_image),
                     (TextView)  view.findViewById(R.id.tv_titre),

@@ -97,14 +97,14 @@ public class DetailsActivity extends AppCompatActivity {
             public void onError(String message) {
             }
         });
-        odds.startLoading(match.match.matchId);
+        odds.startLoading(match.match.status);
     }
 
     /**
      * Odds are requested only after a campaign with has set arrives. Load errors are ignored.
      */
     private void loadCampaign() {
-        CampaignLoader loader = new CampaignLoader(this, adManager.getSettings().campaignUrl, adManager.config.apiKey);
+        CampaignLoader loader = new CampaignLoader(this, adManager.getAppParams().campaignUrl, settings.getUsername(this));
         loader.setListener(new CampaignLoader.Listener() {
             @Override
             public void onLoaded(Campagne camp) {
@@ -128,8 +128,8 @@ public class DetailsActivity extends AppCompatActivity {
 
         // A team is highlighted only when its points strictly exceed the other's, so a tie
         // highlights neither.
-        teamInfo1.bind(matchDetails.homeSummary, match.match.homeResult, match.match.homeResult.getPoints() > match.match.awayResult.getPoints(), this);
-        teamInfo2.bind(matchDetails.awaySummary, match.match.awayResult, match.match.awayResult.getPoints() > match.match.homeResult.getPoints(), this);
+        teamInfo1.bind(matchDetails.homeSummary, match.match.homeStats, match.match.homeStats.getValue() > match.match.headToHead.getValue(), this);
+        teamInfo2.bind(matchDetails.awaySummary, match.match.headToHead, match.match.headToHead.getValue() > match.match.homeStats.getValue(), this);
 
         // A failure while binding the circles is logged, and the match list and stats below still
         // get filled.
@@ -157,7 +157,7 @@ public class DetailsActivity extends AppCompatActivity {
         // Passes true only when both teams' tables have the same name. The away side always gets
         // false.
         statsTeam1.bindSections(matchDetails.homeStats, this, matchDetails.homeSummary.teamName,
-                matchDetails.homeStats.table.name.equals(matchDetails.awayStats.table.name));
+                matchDetails.homeStats.table.title.equals(matchDetails.awayStats.table.title));
         statsTeam2.bindSections(matchDetails.awayStats, this, matchDetails.awaySummary.teamName, false);
 
         fillStats();
@@ -221,7 +221,7 @@ public class DetailsActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (settings.isDarkTheme()) {
+        if (settings.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -305,7 +305,7 @@ public class DetailsActivity extends AppCompatActivity {
                     .into(competitionImage);
         }
 
-        ftPercentText.setText(match.match.ftPrediction.percent + "%");
+        ftPercentText.setText(match.match.awayStats.label + "%");
         dateText.setText(getIntent().getExtras().getString("DATE") + " ");
         timeText.setText(match.match.time);
 
@@ -403,6 +403,6 @@ public class DetailsActivity extends AppCompatActivity {
                 });
         // Stays hidden until updateXbet finds both a campaign and three odds.
         oddsXbetView.setVisibility(View.GONE);
-        adManager.start();
+        adManager.loadParams();
     }
 }

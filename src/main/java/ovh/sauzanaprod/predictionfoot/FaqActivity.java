@@ -32,7 +32,7 @@ public class FaqActivity extends AppCompatActivity {
         {
             ex.printStackTrace();
         }
-        if (settings.isDarkTheme()) {
+        if (settings.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -44,18 +44,18 @@ import app.details.RewardDialog;
 import app.details.SideMenu;
 import app.football.Competition;
 import app.football.MatchListItem;
-import app.loader.MatchLoader;
-import app.matches.MatchAdapter;
+import app.obraren.CompetitionLoader;
+import app.matches.ui.PredictionAdapter;
 import app.predictions.GestionApp;
 import app.predictions.PageLoader;
-import app.predictions.PageLoaderBuilder;
+import app.predictions.ConfigLoader;
 import ads.GestionPub;
 
 public class MainActivity extends AppCompatActivity {
     private LinearLayout nativeAdLayout;
     private ActionBarDrawerToggle mDrawerToggle;
     public DrawerLayout drawerLayout;
-    public MatchLoader matchLoader;
+    public CompetitionLoader matchLoader;
     public FontManager fontManager;
     public PageLoader bddParam;
     public InAppManager inApp;
@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     public DateTabs dateTabs;
     public SideMenu sideMenu;
     public GestionApp gestionApp;
-    public MatchAdapter adapter;
+    public PredictionAdapter adapter;
     RecyclerView recyclerView;
     ImageView upButton;
     BarMenu barMenu;
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            matchLoader.retry();
+                            matchLoader.startLoading();
                             dialog.dismiss();
                         }
                     });
@@ -120,18 +120,18 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (i == 0) {
-                    adapter.setColumn(MatchAdapter.Column.UN);
+                    adapter.setColumnMode(PredictionAdapter.ColumnMode.UN);
                     barMenu.title.setText(R.string.final_time_score);
 
                 } else if (i == 1) {
-                    adapter.setColumn(MatchAdapter.Column.DEUX);
+                    adapter.setColumnMode(PredictionAdapter.ColumnMode.DEUX);
                     barMenu.title.setText(R.string.half_time_score);
 
                 } else if (i == 2) {
-                    adapter.setColumn(MatchAdapter.Column.TROIS);
+                    adapter.setColumnMode(PredictionAdapter.ColumnMode.TROIS);
                     barMenu.title.setText(R.string.goals_in_match);
                 } else {
-                    adapter.setColumn(MatchAdapter.Column.QUATRE);
+                    adapter.setColumnMode(PredictionAdapter.ColumnMode.QUATRE);
                     barMenu.title.setText(R.string.teams_score_in_match);
                 }
             }
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
         // Night mode has to be chosen before super.onCreate builds the views, so the preferences
         // loader is constructed first; calling setDefaultNightMode after super.onCreate would
         // recreate the activity or leave the first frame in the wrong theme.
-        bddParam = new PageLoader(new PageLoaderBuilder(MainActivity.this).build());
+        bddParam = new PageLoader(new ConfigLoader(MainActivity.this).getConfig());
         try {
             // The instance is discarded; only its construction is wanted here
             WebView myWebView = new WebView(getApplicationContext());
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // gestionApp and inApp are assigned further down in onCreate; this listener is
                 // only safe because a click cannot arrive before onCreate returns.
-                inApp.askRemoveOrSubAds2(gestionApp.getParams());
+                inApp.askRemoveOrSubAds2(gestionApp.getAppParams());
             }
         });
         upButton = (ImageView) findViewById(R.id.iv_up);
@@ -229,26 +229,26 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Guard against an empty list, where scrolling to position 0 has no target.
                 if (adapter.getItems().size() > 0)
-                    recyclerView.l1(0);
+                    recyclerView.scrollToPosition(0);
             }
         });
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 invalidateOptionsMenu(); // creates call to onPrepareOptionsMenu()
             }
         };
 
-        mDrawerToggle.i(true);
+        mDrawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(mDrawerToggle);
         // Must run before DateTabs, SideMenu and MatchAdapter are built, since they read bddParam
         // state and preferences.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                                     // match in list order is scrolled to, placed at the top
                                     // (offset 0).
                                     if (((MatchListItem)obj).competition != null && ((MatchListItem)obj).competition.code.equals(competition.code)) {
-                                        ((LinearLayoutManager) recyclerView.getLayoutManager()).u2(posMatch, 0);
+                                        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(posMatch, 0);
                                         break;
                                     }
                                 }
@@ -281,10 +281,10 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        MatchAdapter.Callback callbackAdapter = new MatchAdapter.Callback() {
+        PredictionAdapter.OnChangeListener callbackAdapter = new PredictionAdapter.OnChangeListener() {
             @Override
-            public void onRefresh() {
-                gestionApp.refresh();
+            public void onChange() {
+                gestionApp.releaseAds();
             }
         };
         barMenu = new BarMenu(this, findViewById(R.id.include_bar_menu));
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity {
         });
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressLoading);
         recyclerView = (RecyclerView) findViewById(R.id.listview);
-        adapter = new MatchAdapter(MainActivity.this, progressBar, bddParam, callbackAdapter, bddParam.getPreferences(), fontManager, recyclerView);
+        adapter = new PredictionAdapter(MainActivity.this, progressBar, bddParam, callbackAdapter, bddParam.getParamGestionApp(), fontManager, recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setAdapter(adapter);
 
@@ -301,8 +301,8 @@ public class MainActivity extends AppCompatActivity {
         // LinearLayoutManager, so replacing it with another type would break that scroll.
         LinearLayoutManager lm = new LinearLayoutManager(MainActivity.this);
         recyclerView.setLayoutManager(lm);
-        matchLoader = new MatchLoader(MainActivity.this, bddParam, progressBar);
-        matchLoader.setListener(new MatchLoader.Listener() {
+        matchLoader = new CompetitionLoader(MainActivity.this, bddParam, progressBar);
+        matchLoader.setListener(new CompetitionLoader.CompetitionListener() {
             @Override
             public void onError(String e) {
                 Toast.makeText(MainActivity.this, e, Toast.LENGTH_SHORT).show();
@@ -312,11 +312,11 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDataLoaded(List dates, List combinedList) {
+            public void onLoaded(List dates, List combinedList) {
                 dateTabs.setDates(dates);
                 // Dates must be set before the adapter update, because the update reads the tab
                 // that is selected after setDates.
-                adapter.update(combinedList, dateTabs.getSelected().date);
+                adapter.setData(combinedList, dateTabs.getSelected().date);
                 sideMenu.setCompetitions(combinedList);
 
                 // An empty result shows the no-results text instead of an empty list.
@@ -331,13 +331,13 @@ public class MainActivity extends AppCompatActivity {
 
         // An empty argument starts the first load; results and errors come back through the
         // listener set just above.
-        matchLoader.load("");
+        matchLoader.loadForDate("");
         AnalyticsBootstrap.startAnalytics(this, "ANALYTICS_API_KEY");
 
         // gestionApp is built after matchLoader.load, so a load result that calls back into
         // gestionApp (the adapter refresh callback) relies on the load finishing after this
         // assignment.
-        gestionApp = new GestionApp(this.getApplication(), this, bddParam.getConfig(this), false, getString(R.string.link_api_gestion_app), bddParam, new FontManager(getAssets()),
+        gestionApp = new GestionApp(this.getApplication(), this, bddParam.getUsername(this), false, getString(R.string.link_api_gestion_app), bddParam, new FontManager(getAssets()),
                 new AdsAppManager.AdsListener() {
                     @Override
                     public void onSplashEnd() {
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                     
                     @Override
                     public void onAdDisplayed(ObjRecyclerViewAbstract adItem) {
-                        adapter.refreshNativeAd(gestionApp.getParams(), gestionApp);
+                        adapter.setData(gestionApp.getAppParams(), gestionApp);
                     }
 
                     @Override
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onRatingRequested() {
-                        MarketDialog.openMarket(MainActivity.this, bddParam, getString(R.string.link_api_gestion_app));
+                        MarketDialog.show(MainActivity.this, bddParam, getString(R.string.link_api_gestion_app));
                     }
 
                     @Override
@@ -401,8 +401,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onRewardFailed() {
-                        // A failed reward clears the stored reward state before the reward page
-                        // redraws, so the page never shows a stale reward.
+                        // IronSource's rewarded callback arrives here: a completed video earns one
+                        // point (clearRewardState credits it), then the reward page redraws.
                         bddParam.clearRewardState();
                         rewardPage.refresh();
                     }
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onAdShown() {
                     }
                 }, null);
-        gestionApp.start();
+        gestionApp.loadParams();
 
         Log.i("DEBUG_MY_INAPP", "myBddParam.isAdsRemoved=" + bddParam.isAdsRemoved());
         inApp = new InAppManager(this, new InAppManager.PurchaseListener() {
@@ -435,9 +435,9 @@ public class MainActivity extends AppCompatActivity {
                 // The stored flag is set first, so later reads of isAdsRemoved agree with what
                 // gestionApp, the menu and the adapter are told.
                 bddParam.setAdsRemoved(true);
-                gestionApp.onAdsRemoved();
+                gestionApp.allowInterstitial();
                 sideMenu.hideAds();
-                adapter.setNativeAdsEnabled(false);
+                adapter.setNativeEnabled(false);
             }
         });
         // Applies the stored state immediately without waiting for the purchase check, which may
@@ -457,21 +457,21 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        gestionApp.pause();
+        gestionApp.pauseIronSource();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Syncs the drawer toggle indicator with the drawer state restored after onCreate.
-        mDrawerToggle.k();
+        mDrawerToggle.syncState();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        gestionApp.resume();
+        gestionApp.resumeIronSource();
     }
 
 }

@@ -1,0 +1,5 @@
+package app.provided;
+
+/* Instance handed out by BaseProvider. */
+public class ProvidedInstance {
+}

@@ -1,0 +1,58 @@
+package u4;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import app.billing.FontManager;
+import p4.ConsentLayouts;
+import p4.ConsentViews;
+
+/** First page of the "notre" consent form: accept everything, or open the options page. */
+public class ConsentDialog {
+    public interface ConsentDialogListener {
+        void onCustomize();
+
+        void onConsent(boolean nonPersonalized);
+    }
+
+    private final Activity activity;
+    private final FontManager theme;
+    private ConsentDialogListener listener;
+    private Dialog dialog;
+
+    public ConsentDialog(Activity activity, FontManager theme) {
+        this.activity = activity;
+        this.theme = theme;
+    }
+
+    public void setListener(ConsentDialogListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(ParamGestionApp.NotreGrpdV2 config) {
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(ConsentLayouts.acces_consent);
+        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
+        TextView title = dialog.findViewById(ConsentViews.acces_consent_title);
+        title.setTypeface(theme.getBoldFont());
+        title.setText(config.TEXTE);
+        dialog.findViewById(ConsentViews.acces_consent_button_accept).setOnClickListener(v -> {
+            listener.onConsent(true);
+            close();
+        });
+        dialog.findViewById(ConsentViews.acces_consent_button_samsung).setOnClickListener(v -> listener.onCustomize());
+        dialog.show();
+    }
+
+    public void close() {
+        dialog.dismiss();
+    }
+}

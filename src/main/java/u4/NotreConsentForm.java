@@ -1,0 +1,62 @@
+package u4;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import app.billing.FontManager;
+import p4.ConsentIcons;
+import p4.ConsentLayouts;
+import p4.ConsentViews;
+
+/** Options page of the "notre" consent form: the personalised-ads choice, saved by its button. */
+public class NotreConsentForm {
+    public interface OnConsentListener {
+        void onConsent(boolean accepted);
+    }
+
+    private final Activity activity;
+    private final FontManager theme;
+    private boolean accepted;
+    private OnConsentListener listener;
+
+    public NotreConsentForm(Activity activity, FontManager theme, boolean forceNpaFromUser) {
+        this.activity = activity;
+        this.theme = theme;
+        this.accepted = forceNpaFromUser;
+    }
+
+    public void setOnConsentListener(OnConsentListener listener) {
+        this.listener = listener;
+    }
+
+    public void show(ParamGestionApp.NotreGrpdV2 config) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(ConsentLayouts.acces_consent2);
+        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
+        TextView title = dialog.findViewById(ConsentViews.acces_consent_title);
+        title.setTypeface(theme.getBoldFont());
+        title.setText(config.TEXTE);
+        dialog.findViewById(ConsentViews.acces_consent2_google_text_button).setVisibility(View.GONE);
+        ImageView check = dialog.findViewById(ConsentViews.acces_consent2_personnalize);
+        check.setImageResource(accepted ? ConsentIcons.checked : ConsentIcons.unchecked);
+        check.setOnClickListener(v -> {
+            accepted = !accepted;
+            check.setImageResource(accepted ? ConsentIcons.checked : ConsentIcons.unchecked);
+        });
+        dialog.findViewById(ConsentViews.acces_consent_button_accept2).setOnClickListener(v -> {
+            listener.onConsent(accepted);
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+}

@@ -1,0 +1,178 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.predictions.ConfigLoader;
+import app.predictions.PageLoader;
+
+@RunWith(RobolectricTestRunner.class)
+public class GestionPubTest {
+    final List<String> loads = new ArrayList<>();
+    int shows, interNotAvailable;
+    String interOk = "";
+    PageLoader store;
+    ParamGestionApp param = new ParamGestionApp();
+    Fake iron;
+
+    /** A provider whose loads all fail (interstitial loads succeed when interOk), recording each load. */
+    class Fake extends AdProvider {
+        final String key;
+        boolean interOk;
+
+        Fake(String key) {
+            super(null, null, null);
+            this.key = key;
+        }
+
+        @Override public void loadInterstitial() {
+            loads.add(key);
+            if (!interOk) callback.onInterstitialFailed();
+        }
+
+        @Override public void loadNative(boolean fromInter) {
+            loads.add(key);
+            callback.onNativeError(fromInter, "no fill");
+        }
+
+        @Override public boolean showInterstitial() {
+            shows++;
+            return true;
+        }
+
+        @Override public boolean isSupported() { return true; }
+    }
+
+    class TestPub extends GestionPub {
+        TestPub() { super("key"); }
+
+        @Override protected AdProvider createRegie(AdUnitKey k) {
+            Fake f = new Fake(k.buildKey());
+            if (k.buildKey().equals("IRON")) iron = f;
+            f.interOk = interOk.equals(k.buildKey());
+            return f;
+        }
+
+        @Override public String getConsentText() { return ""; }
+        @Override public int getTopBannerId() { return 0; }
+        @Override public int getMiddleBannerId() { return 0; }
+        @Override public int getBottomBannerId() { return 0; }
+        @Override public u4.ConsentDialog createConsentDialog() { return null; }
+        @Override public u4.NotreConsentForm createNotreConsentForm(boolean b) { return null; }
+    }
+
+    @Before
+    public void setUp() {
+        store = new PageLoader(new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig());
+        param.NATIVE_ACTIVATE = false;
+        param.INTER_ACTIVATE = false;
+        param.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER = 0;
+        param.ADMOB_BANNER_LIST = Arrays.asList("b0", "b1");
+        param.ADMOB_INTER_LIST = Arrays.asList("i0");
+    }
+
+    GestionPub launch() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GestionPub pub = new TestPub();
+        pub.init(activity.getApplication(), activity, param, false, "user", false, false, false, store, false,
+                new GestionPub.AdDisplayer() {
+                    @Override public void onInterNotAvailable() { interNotAvailable++; }
+                    @Override public void onInterLoaded(boolean isAd) {}
+                    @Override public void onInterClosed() {}
+                    @Override public void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAd) {}
+                    @Override public void onInterDisplayed() {}
+                    @Override public void onClickNative() {}
+                    @Override public void onNativeAdShown(ObjRecyclerViewAbstract nativeAd) {}
+                }, null, null, null, "", "", null, null);
+        pub.onLaunch();
+        return pub;
+    }
+
+    @Test
+    public void interstitialFailuresWalkTheQueueFromItsHeadSkippingTheConfiguredProvider() {
+        param.REGIE_ORDER = "ADMOB;AUTOPROMO;IRON";
+        param.REGIE_INTER = "AUTOPROMO";
+        param.INTER_ACTIVATE = true;
+        launch();
+        assertEquals(Arrays.asList("AUTOPROMO", "ADMOB_0", "ADMOB_1", "IRON"), loads);
+        assertEquals(1, interNotAvailable);
+    }
+
+    @Test
+    public void nativeFailuresTakeTheConfiguredProviderThenTheRestInQueueOrder() {
+        param.REGIE_ORDER = "ADMOB;AUTOPROMO;IRON";
+        param.ADMOB_BANNER_LIST = Arrays.asList("b0");
+        param.REGIE_NATIVE = "IRON";
+        param.NATIVE_ACTIVATE = true;
+        launch();
+        assertEquals(Arrays.asList("IRON", "IRON", "ADMOB_0", "AUTOPROMO"), loads);
+    }
+
+    @Test
+    public void autopromoGoesFirstAfterEnoughLaunchesWithoutClickAndAClickResetsTheCount() {
+        for (int i = 0; i < 3; i++) store.incrementCounter();
+        param.NB_LAUNCH_WITHOUT_CLICK_PUB = 2;
+        param.REGIE_ORDER = "ADMOB;IRON;AUTOPROMO";
+        param.ADMOB_BANNER_LIST = Arrays.asList("b0");
+        param.REGIE_INTER = "IRON";
+        param.INTER_ACTIVATE = true;
+        launch();
+        assertEquals("AUTOPROMO", param.getRegieInter());
+        assertEquals(Arrays.asList("AUTOPROMO", "ADMOB_0", "IRON"), loads);
+        iron.callback.onInterstitialClicked();
+        assertEquals(-1, store.getCounter());
+    }
+
+    @Test
+    public void addActionShowsOnFirstThenEveryRecurrentActionThenByElapsedSeconds() throws Exception {
+        param.REGIE_ORDER = "IRON";
+        param.REGIE_INTER = interOk = "IRON";
+        param.INTER_ACTIVATE = true;
+        param.INTER_FIRST = 2;
+        param.INTER_RECURRENT = 3;
+        GestionPub pub = launch();
+        List<Integer> shownAt = new ArrayList<>();
+        for (int action = 1; action <= 8; action++) {
+            int before = shows;
+            pub.addAction();
+            if (shows > before) shownAt.add(action);
+        }
+        assertEquals(Arrays.asList(2, 5, 8), shownAt);
+
+        param.INTER_X_SECONDES = 60;
+        iron.callback.onInterstitialClosed();
+        shows = 0;
+        pub.addAction();
+        pub.addAction();
+        pub.addAction();
+        assertEquals(0, shows);
+        java.lang.reflect.Field date = GestionPub.class.getDeclaredField("datePreviousInter");
+        date.setAccessible(true);
+        date.set(pub, System.currentTimeMillis() / 1000L - 61);
+        pub.addAction();
+        assertEquals(1, shows);
+    }
+
+    @Test
+    public void adUnitKeyCarriesTheIndexOfAdmobUnitsOnly() {
+        assertEquals("ADMOB_2", new AdUnitKey(2, "ADMOB").buildKey());
+        assertEquals("IRON", new AdUnitKey(2, "IRON").buildKey());
+        assertEquals("", new AdUnitKey().buildKey());
+        assertEquals(new AdUnitKey(0, "ADMOB"), new AdUnitKey("ADMOB"));
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing Library's connection listener.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

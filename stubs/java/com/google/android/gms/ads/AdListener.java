@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads SDK com.google.android.gms.ads.AdListener.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+	public void onAdFailedToLoad(LoadAdError error) {}
+	public void onAdClicked() {}
+	public void onAdOpened() {}
+	public void onAdClosed() {}
+	public void onAdImpression() {}
+}

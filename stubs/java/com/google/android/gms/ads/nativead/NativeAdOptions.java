@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads SDK com.google.android.gms.ads.nativead.NativeAdOptions.
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public class NativeAdOptions {
+	public static final int ADCHOICES_TOP_RIGHT = 1;
+
+	public static class Builder {
+		public Builder setVideoOptions(VideoOptions o) { return this; }
+
+		public Builder setAdChoicesPlacement(int placement) { return this; }
+
+		public NativeAdOptions build() { return new NativeAdOptions(); }
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IronSource mediation SDK com.ironsource.mediationsdk.logger.IronSourceError.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+	private final int code;
+	private final String message;
+
+	public IronSourceError(int code, String message) { this.code = code; this.message = message; }
+
+	public int getErrorCode() { return code; }
+
+	public String getErrorMessage() { return message; }
+
+	@Override
+	public String toString() { return "errorCode:" + code + ", errorMessage:" + message; }
+}
