@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -31,7 +36,8 @@ import ovh.sauzanaprod.predictionfoot.R;
 /**
  * The start command (README): starts the stand-in servers, launches MainActivity under
  * Robolectric, runs the looper until the list has loaded, prints the texts the screen shows and
- * saves target/screenshot.png. Not a test (its name does not end in Test): run it with
+ * saves target/screenshot.png (and target/screenshot-launch.png with the side menu the app opens at
+ * launch). Not a test (its name does not end in Test): run it with
  * mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +59,23 @@ public class AppLauncher {
 		// CompetitionLoader shows the bar while the page loads and hides it on a result or an error
 		while (System.currentTimeMillis() < end && progress.getVisibility() == View.VISIBLE) run(200);
 		run(3000); // images and late callbacks
+		File dir = new File(System.getProperty("javax.net.ssl.trustStore", "target/x")).getParentFile();
+		DrawerLayout drawer = find(activity.getWindow().getDecorView(), DrawerLayout.class);
+		if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+			// the app opens its side menu at launch when rewards are on: keep that view, then close it
+			report(activity, new File(dir, "screenshot-launch.png"));
+			drawer.closeDrawer(GravityCompat.START, false);
+			run(1000);
+		}
+		report(activity, new File(dir, "screenshot.png"));
+	}
+
+	/** Prints the texts every window shows and saves the screen (dialogs drawn over it) as a PNG. */
+	static void report(MainActivity activity, File out) throws Exception {
 		List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
 		StringBuilder texts = new StringBuilder();
 		for (View w : windows) {
-			texts.append("---- window ").append(w.getClass().getSimpleName()).append(' ').append(w.getWidth()).append('x').append(w.getHeight()).append('\n');
+			texts.append("---- window ").append(w.getWidth()).append('x').append(w.getHeight()).append('\n');
 			collect(w, texts);
 		}
 		System.out.println("==== texts on screen\n" + texts + "====");
@@ -74,25 +93,32 @@ public class AppLauncher {
 			w.draw(canvas);
 			canvas.restore();
 		}
-		String trust = System.getProperty("javax.net.ssl.trustStore");
-		File out = new File(trust == null ? new File("target") : new File(trust).getParentFile(), "screenshot.png");
 		try (FileOutputStream fos = new FileOutputStream(out)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		}
 		System.out.println("screenshot: " + out.getAbsolutePath() + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
 	}
 
-	/** Runs the main looper for a while, letting background loads post their results. */
+	static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T t = find(((ViewGroup) v).getChildAt(i), type);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	/** Runs the main looper (and its clock) for a while, letting background loads post their results. */
 	static void run(long ms) throws InterruptedException {
-		long end = System.currentTimeMillis() + ms;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 	}
 
 	static void collect(View v, StringBuilder sb) {
-		if (!v.isShown()) return;
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
 		if (v instanceof TextView) {
 			String t = ((TextView) v).getText().toString().trim();
 			if (!t.isEmpty()) sb.append(t.replace('\n', ' ')).append('\n');

@@ -98,9 +98,10 @@ public final class PredictionSite implements HttpHandler {
 		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore", "target/stub.jks"))) {
 			ks.load(in, pass);
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, pass);
-		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+		// Conscrypt (Robolectric's TLS): once Robolectric installs it first, the JDK's own TLS fails to start
+		SSLContext ctx = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
 		ctx.init(kmf.getKeyManagers(), null, null);
 		return ctx;
 	}

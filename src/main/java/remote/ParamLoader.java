@@ -48,7 +48,7 @@ public class ParamLoader extends ApiClient {
                     res.param = new Gson().fromJson(json, ParamGestionApp.class);
                 } catch (Exception e) {
                     Log.e("MY_DEBUG", "ParamLoader: " + e.getMessage());
-                    error = e.getMessage() == null ? "" : e.getMessage();
+                    error = String.valueOf(e.getMessage());
                     res.fromCache = true;
                 }
                 final String reason = error;

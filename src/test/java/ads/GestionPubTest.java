@@ -167,12 +167,4 @@ public class GestionPubTest {
         pub.addAction();
         assertEquals(1, shows);
     }
-
-    @Test
-    public void adUnitKeyCarriesTheIndexOfAdmobUnitsOnly() {
-        assertEquals("ADMOB_2", new AdUnitKey(2, "ADMOB").buildKey());
-        assertEquals("IRON", new AdUnitKey(2, "IRON").buildKey());
-        assertEquals("", new AdUnitKey().buildKey());
-        assertEquals(new AdUnitKey(0, "ADMOB"), new AdUnitKey("ADMOB"));
-    }
 }

@@ -17,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
 import ovh.sauzanaprod.predictionfoot.MainActivity;
+import stubserver.GestionApiStub;
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,28 +31,30 @@ public class NativeListTest {
     @After
     public void tearDown() {
         MobileAds.fill = false;
+        GestionApiStub.setParams(null);
     }
 
-    /** Stand-in params: natives at 3, then every 8; AUTOPROMO's two campaigns first, then AdMob's (fill on). */
+    /** Natives at 2, then every 3: AUTOPROMO's two campaigns first, then AdMob's stand-in natives (fill on). */
     @Test
     public void nativesAreInsertedAtTheConfiguredPositions() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServers.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        String params = new String(Files.readAllBytes(Paths.get("stubs/server/gestion-params.json")), "UTF-8");
+        GestionApiStub.setParams(params.replace("\"POSITION_FIRST_NATIVE\": 3", "\"POSITION_FIRST_NATIVE\": 2")
+                .replace("\"POSITION_NEXT_NATIVE\": 8", "\"POSITION_NEXT_NATIVE\": 3"));
         MobileAds.fill = true;
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
         List items = a.adapter.getItems();
-        while (items.size() <= 19 || !(items.get(19) instanceof ObjRecyclerViewAdmob)) {
-            if (System.currentTimeMillis() > end) { for (Object o : items) System.out.println("ITEM " + o.getClass().getSimpleName()); }
+        while (items.size() <= 14 || !(items.get(14) instanceof ObjRecyclerViewAdmob)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             items = a.adapter.getItems();
         }
-        assertEquals("promo-1", ((Campagne) items.get(3)).id);
-        assertEquals("promo-2", ((Campagne) items.get(11)).id);
-        for (int i = 0; i < 19; i++)
-            if (i != 3 && i != 11) assertTrue(i + " is a native", !(items.get(i) instanceof Campagne));
+        assertEquals("promo-1", ((Campagne) items.get(2)).id);
+        assertEquals("promo-2", ((Campagne) items.get(5)).id);
+        for (int i = 0; i < items.size(); i++)
+            assertEquals("row " + i, i == 8 || i == 11 || i == 14, items.get(i) instanceof ObjRecyclerViewAdmob);
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +17,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class BillingRulesTest {
 
-    static ParamStore newStore() {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+    SQLiteDatabase db;
+
+    @After
+    public void close() {
+        if (db != null) db.close();
+    }
+
+    ParamStore newStore() {
+        db = SQLiteDatabase.create(null);
         db.execSQL(ParamStore.getCreateSql());
         return new ParamStore(db) {
             @Override public int getLaunchCount() { return 0; }

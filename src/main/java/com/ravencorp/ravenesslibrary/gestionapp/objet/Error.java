@@ -7,6 +7,6 @@ public class Error {
     private int ERROR_CODE = 0;
 
     public boolean isERROR() { return ERROR; }
-    public String getERROR_MESSAGE() { return ERROR_MESSAGE == null ? "" : ERROR_MESSAGE; }
+    public String getERROR_MESSAGE() { return ERROR_MESSAGE; }
     public int getERROR_CODE() { return ERROR_CODE; }
 }
