@@ -65,7 +65,7 @@ public final class GestionApiStub {
 		String path = ex.getRequestURI().getPath();
 		String query = ex.getRequestURI().getRawQuery();
 		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
-		String form = URLDecoder.decode(body.isEmpty() && query != null ? query : body, "UTF-8");
+		String form = URLDecoder.decode((query == null ? "" : query + (body.isEmpty() ? "" : "&")) + body, "UTF-8");
 		hits().add(path + "?" + form);
 		String answer;
 		int status = 200;

@@ -16,7 +16,11 @@ public class MatchRow {
     View view;
 
     public MatchRow(Context context, MatchInfo match, boolean shaded, FontManager fonts) {
-        view = LayoutInflater.from(context).inflate(R.layout.row_match_between, null);
+        this(context, R.layout.row_match_between, match, shaded, fonts);
+    }
+
+    MatchRow(Context context, int layout, MatchInfo match, boolean shaded, FontManager fonts) {
+        view = LayoutInflater.from(context).inflate(layout, null);
         ((TextView) view.findViewById(R.id.tv_row_date)).setText(match.date);
         ((TextView) view.findViewById(R.id.tv_row_home)).setText(match.homeTeam);
         ((TextView) view.findViewById(R.id.tv_row_score)).setText(match.homeGoals + " - " + match.awayGoals);

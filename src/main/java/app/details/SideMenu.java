@@ -34,7 +34,10 @@ public class SideMenu {
         competitionsLayout = root.findViewById(R.id.ll_menu_competitions);
         removeAds = root.findViewById(R.id.tv_menu_remove_ads);
         root.findViewById(R.id.tv_menu_faq).setOnClickListener(v -> activity.startActivity(new Intent(activity, FaqActivity.class)));
-        root.findViewById(R.id.tv_menu_consent).setOnClickListener(v -> activity.gestionApp.adController.showConsentFromMenu());
+        root.findViewById(R.id.tv_menu_consent).setOnClickListener(v -> {
+            // the ad controller exists once the launch flow has applied its params
+            if (activity.gestionApp.adController != null) activity.gestionApp.adController.showConsentFromMenu();
+        });
         removeAds.setOnClickListener(v -> activity.inApp.askRemoveOrSubAds2(activity.gestionApp.getAppParams()));
         CompoundButton nightMode = root.findViewById(R.id.sw_night_mode);
         nightMode.setChecked(activity.bddParam.isNightMode());

@@ -121,6 +121,7 @@ public class DetailsActivityTest {
         for (int k = 0; k < 2; k++) odds.fullTime1x2.add(new KeyValue());
         a.campaign = camp;
         a.odds = odds;
+        a.trackingSent = false; // the stand-in's own campaign may already have been shown
         a.updateXbet();
         assertEquals(View.GONE, a.xbetLayout.getVisibility());
         odds.fullTime1x2.add(new KeyValue());

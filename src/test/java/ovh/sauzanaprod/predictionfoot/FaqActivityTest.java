@@ -25,7 +25,8 @@ public class FaqActivityTest {
 
     @Test
     public void showsTheFaqWithWorkingLinksInTheStoredTheme() {
-        new PageLoader(new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig()).setNightMode(true);
+        PageLoader store = new PageLoader(new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig());
+        store.setNightMode(true);
         FaqActivity a = Robolectric.buildActivity(FaqActivity.class).setup().get();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
@@ -40,5 +41,6 @@ public class FaqActivityTest {
 
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
+        store.setNightMode(false);
     }
 }

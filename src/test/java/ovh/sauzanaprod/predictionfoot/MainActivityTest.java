@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.res.Configuration;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.billing.DatabaseManager;
 import app.football.Competition;
 import app.football.MatchListItem;
 import app.obraren.CompetitionLoader;
@@ -44,9 +48,24 @@ import stubserver.StubServers;
 public class MainActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         StubServers.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // DatabaseManager keeps one database per process: give each test its own
+        Field helper = DatabaseManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) ((SQLiteOpenHelper) helper.get(null)).close();
+        helper.set(null, null);
+        forgetActivities();
+    }
+
+    /** A night-mode change recreates every live activity: drop those of other tests, back to day. */
+    @After
+    public void forgetActivities() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -117,11 +136,10 @@ public class MainActivityTest {
         night.performClick();
         assertTrue(store(a).isNightMode());
 
-        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity b = start();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_YES, b.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertTrue(((CompoundButton) b.findViewById(R.id.sw_night_mode)).isChecked());
-        store(b).setNightMode(false);
     }
 
     @Test
@@ -163,6 +181,5 @@ public class MainActivityTest {
         waitFor(() -> a.adapter.getItems() != loaded);
         assertNotSame(loaded, a.adapter.getItems());
         assertEquals(name, ((MatchListItem) a.adapter.getItems().get(competitionAt(a.adapter.getItems(), 0))).competition.name);
-        store(a).saveFavorites(new app.football.FavoriteList());
     }
 }
