@@ -317,7 +317,7 @@ public final class PredictionSite implements HttpHandler {
 					.append("</a></div></div><div class='guestteam'>");
 			if (f.finished) sb.append("<a class='goals'>").append(f.ag).append("</a>");
 			sb.append("<div class='name'><a href='").append(teamLink(f.away)).append("'>").append(team(f.away)).append("</a></div></div>");
-			if (f.finished) sb.append("<div class='htres'>(").append(f.hh).append('-').append(f.ha).append(")</div>");
+			if (f.finished) sb.append("<div class='htres'>").append(f.hh).append(':').append(f.ha).append("</div>");
 			if (f.postponed) sb.append("<div class='cancel'>Postponed</div>");
 			sb.append("</div><div class='tip'><div class='value").append(f.finished ? (f.tipWon() ? " success" : " failed") : "")
 					.append("'><span>").append(f.tip()).append("</span></div></div><div class='coefrow'>");

@@ -56,7 +56,7 @@ public class SideMenu {
         for (Object o : competitions) {
             final Competition competition = (Competition) o;
             TextView item = new TextView(activity);
-            item.setText(competition.country.equals("") ? competition.name : competition.country + " - " + competition.name);
+            item.setText(competition.name);
             item.setPadding(30, 20, 30, 20);
             item.setOnClickListener(v -> {
                 activity.drawerLayout.closeDrawers();

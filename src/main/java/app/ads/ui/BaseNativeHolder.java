@@ -14,6 +14,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import com.squareup.picasso.Picasso;
 
 import app.billing.ApiClient;
+import promo.PromoManager;
 import tracking.Tracker;
 
 /**
@@ -79,7 +80,11 @@ public abstract class BaseNativeHolder extends AdViewHolder {
             return;
         }
         final String url = link;
-        View.OnClickListener open = v -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        // A house campaign's click goes through its provider, which resets the no-click counter
+        View.OnClickListener open = v -> {
+            if (obj.adNative instanceof PromoManager) ((PromoManager) obj.adNative).onClick((Campagne) obj);
+            else activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        };
         content.setOnClickListener(open);
         callToAction.setOnClickListener(open);
     }

@@ -2,8 +2,10 @@ package ovh.sauzanaprod.predictionfoot;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -50,6 +52,7 @@ import app.predictions.GestionApp;
 import app.predictions.PageLoader;
 import app.predictions.ConfigLoader;
 import ads.GestionPub;
+import promo.PromoView;
 
 public class MainActivity extends AppCompatActivity {
     private LinearLayout nativeAdLayout;
@@ -365,7 +368,8 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onNoAdAvailable() {
-
+                        // The remove-ads popup: the store's purchase offer
+                        inApp.askRemoveOrSubAds2(gestionApp.getAppParams());
                     }
 
                     @Override
@@ -390,7 +394,16 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onPopupPodcast(Campagne camp) {
+                        gestionApp.onCampaignSelected(camp).show(new PromoView.Listener() {
+                            @Override
+                            public void onClick() {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(camp.link)));
+                            }
 
+                            @Override
+                            public void onClose() {
+                            }
+                        });
                     }
                 },
                 new GestionPub.RewardListener() {
