@@ -20,6 +20,7 @@ import java.util.List;
 
 import app.predictions.ConfigLoader;
 import app.predictions.PageLoader;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestionPubTest {
@@ -78,6 +79,7 @@ public class GestionPubTest {
 
     @Before
     public void setUp() {
+        TestApp.reset();
         store = new PageLoader(new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig());
         param.NATIVE_ACTIVATE = false;
         param.INTER_ACTIVATE = false;

@@ -1,15 +1,11 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import com.google.android.gms.ads.MobileAds;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAdmob;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,12 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.List;
 
 import ovh.sauzanaprod.predictionfoot.MainActivity;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 import stubserver.GestionApiStub;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeListTest {
@@ -37,21 +32,14 @@ public class NativeListTest {
     /** Natives at 2, then every 3: AUTOPROMO's two campaigns first, then AdMob's stand-in natives (fill on). */
     @Test
     public void nativesAreInsertedAtTheConfiguredPositions() throws Exception {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestApp.reset();
         String params = new String(Files.readAllBytes(Paths.get("stubs/server/gestion-params.json")), "UTF-8");
         GestionApiStub.setParams(params.replace("\"POSITION_FIRST_NATIVE\": 3", "\"POSITION_FIRST_NATIVE\": 2")
                 .replace("\"POSITION_NEXT_NATIVE\": 8", "\"POSITION_NEXT_NATIVE\": 3"));
         MobileAds.fill = true;
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(() -> a.adapter.getItems().size() > 14 && a.adapter.getItems().get(14) instanceof ObjRecyclerViewAdmob);
         List items = a.adapter.getItems();
-        while (items.size() <= 14 || !(items.get(14) instanceof ObjRecyclerViewAdmob)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            items = a.adapter.getItems();
-        }
         assertEquals("promo-1", ((Campagne) items.get(2)).id);
         assertEquals("promo-2", ((Campagne) items.get(5)).id);
         for (int i = 0; i < items.size(); i++)

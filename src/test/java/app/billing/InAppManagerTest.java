@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -12,7 +13,6 @@ import android.view.View;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,16 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.predictions.ConfigLoader;
 import ovh.sauzanaprod.predictionfoot.MainActivity;
 import ovh.sauzanaprod.predictionfoot.R;
-import stubserver.StubServers;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class InAppManagerTest {
@@ -43,8 +38,7 @@ public class InAppManagerTest {
     @After
     public void reset() {
         BillingClient.setOwnedPurchases();
-        // the parameter database is a static of the app: start from an empty one
-        new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig().delete("parametres", null, null);
+        TestApp.reset();
     }
 
     static void idle() {
@@ -52,19 +46,9 @@ public class InAppManagerTest {
     }
 
     static MainActivity startApp() {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> a.gestionApp.getAppParams().REMOVE_ADS);
         return a;
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     @Test

@@ -2,48 +2,29 @@ package app.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import app.predictions.ConfigLoader;
 import ovh.sauzanaprod.predictionfoot.MainActivity;
 import ovh.sauzanaprod.predictionfoot.R;
-import stubserver.StubServers;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // the parameter database is a static of the app: start from an empty one
-        new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig().delete("parametres", null, null);
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        TestApp.reset();
     }
 
     static String text(View root, int id) {

@@ -3,11 +3,11 @@ package app.predictions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,6 @@ import com.google.gson.Gson;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,18 +26,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.ads.ui.AdsAppManager;
 import app.billing.FontManager;
 import ovh.sauzanaprod.predictionfoot.MainActivity;
 import ovh.sauzanaprod.predictionfoot.R;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 import stubserver.GestionApiStub;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
@@ -53,28 +50,14 @@ public class LaunchFlowTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestApp.reset();
         store = new Store(new ConfigLoader(org.robolectric.RuntimeEnvironment.getApplication()).getConfig());
-        store.set(10016, "0");
-        store.set(10003, "0");
-        store.set(10012, "0");
-        store.setParamGestionApp(new ParamGestionApp());
     }
 
     @After
     public void tearDown() {
         GestionApiStub.setParams(null);
         GestionApiStub.setDown(false);
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < end);
-            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     static ParamGestionApp apiParams() throws Exception {

@@ -3,10 +3,9 @@ package app.predictions;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.ProgressBar;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +23,7 @@ import app.football.FavoriteList;
 import app.football.Match;
 import app.football.Option;
 import app.obraren.CompetitionLoader;
-import stubserver.StubServers;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 
 /** The predictions page of the stand-in site, through CompetitionLoader and PredictionScraper. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,7 @@ public class PredictionScraperTest {
 
     @Test
     public void pageParsesDatesAndCompetitionsWithFavouritesFirst() throws Exception {
-        StubServers.start();
+        TestApp.reset();
         Context ctx = RuntimeEnvironment.getApplication();
         PageLoader store = new PageLoader(new ConfigLoader(ctx).getConfig());
         FavoriteList favorites = new FavoriteList();
@@ -48,11 +46,7 @@ public class PredictionScraperTest {
         });
         String shown = LocalDate.now().plusDays(2).toString();   // the last tab: class 'pressed last'
         loader.loadForDate(shown);
-        long end = System.currentTimeMillis() + 20000;
-        while (result.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        waitFor(() -> !result.isEmpty());
 
         List<Option> dates = result.get(0);
         assertEquals(5, dates.size());
@@ -77,6 +71,5 @@ public class PredictionScraperTest {
         assertFalse(m.status.isEmpty());
         assertFalse(m.id.isEmpty() || m.result.isEmpty());
         assertTrue(m.homeStats.getValue() + m.awayStats.getValue() + m.headToHead.getValue() == 100);
-        store.saveFavorites(new FavoriteList());
     }
 }

@@ -3,6 +3,7 @@ package app.matches.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.football.Competition;
 import app.football.MatchListItem;
 import ovh.sauzanaprod.predictionfoot.MainActivity;
 import ovh.sauzanaprod.predictionfoot.R;
-import stubserver.StubServers;
+import ovh.sauzanaprod.predictionfoot.TestApp;
 
 /** The main list's rows against the stand-in site: match details, fetch on tap, column sets. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,20 +37,10 @@ public class PredictionAdapterTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestApp.reset();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = a.findViewById(R.id.listview);
         waitFor(() -> !a.adapter.getItems().isEmpty());
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     int find(int from, Predicate<MatchListItem> p) {

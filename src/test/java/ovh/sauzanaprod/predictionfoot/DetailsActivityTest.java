@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,15 +27,13 @@ import app.football.KeyValue;
 import app.football.Match;
 import app.football.MatchListItem;
 import stubserver.GestionApiStub;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsActivityTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestApp.reset();
     }
 
     /** A match of the site stand-in: competition c (0 league, 3 cup), index i, today. */
@@ -61,7 +59,7 @@ public class DetailsActivityTest {
     @Test
     public void fillsEverySectionFromTheMatchPageAndSwitchesTabs() {
         DetailsActivity a = start(0, 0);
-        MainActivityTest.waitFor(() -> a.matchesLayout.getChildCount() > 0);
+        waitFor(() -> a.matchesLayout.getChildCount() > 0);
 
         View team1 = a.findViewById(R.id.include_team_info_1);
         assertFalse(text(team1, R.id.tv_team_name).isEmpty());
@@ -95,7 +93,7 @@ public class DetailsActivityTest {
     @Test
     public void cupTieWithoutMeetingsShowsNotFoundAndBothTables() {
         DetailsActivity a = start(3, 1);
-        MainActivityTest.waitFor(() -> a.statsFactsLayout.getChildCount() > 0);
+        waitFor(() -> a.statsFactsLayout.getChildCount() > 0);
         assertEquals(View.VISIBLE, a.noMatchesText.getVisibility());
         a.findViewById(R.id.tv_classement).performClick();
         assertEquals(View.VISIBLE, a.statsTeam2.standingGroupLayout.getVisibility());
@@ -136,7 +134,7 @@ public class DetailsActivityTest {
         a.xbetLayout.performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals("https://partner.example.com/", opened.getDataString());
-        MainActivityTest.waitFor(() -> GestionApiStub.hits().stream().filter(h -> h.contains("panel-test")).count() >= 2);
+        waitFor(() -> GestionApiStub.hits().stream().filter(h -> h.contains("panel-test")).count() >= 2);
         try { Thread.sleep(500); } catch (InterruptedException e) { throw new RuntimeException(e); }
         assertEquals(1, GestionApiStub.hits().stream().filter(h -> h.contains("type=display") && h.contains("panel-test")).count());
         assertEquals(1, GestionApiStub.hits().stream().filter(h -> h.contains("type=impression") && h.contains("panel-test")).count());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import app.predictions.PageLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaqActivityTest {
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+    }
 
     @Test
     public void showsTheFaqWithWorkingLinksInTheStoredTheme() {
@@ -41,6 +47,5 @@ public class FaqActivityTest {
 
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
-        store.setNightMode(false);
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.app.AlertDialog;
 import android.content.res.Configuration;
-import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -19,9 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.PicassoProvider;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,50 +27,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Collection;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import app.billing.DatabaseManager;
 import app.football.Competition;
 import app.football.MatchListItem;
 import app.obraren.CompetitionLoader;
 import app.predictions.ConfigLoader;
 import app.predictions.PageLoader;
-import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @Before
-    public void setUp() throws Exception {
-        StubServers.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // DatabaseManager keeps one database per process: give each test its own
-        Field helper = DatabaseManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        if (helper.get(null) != null) ((SQLiteOpenHelper) helper.get(null)).close();
-        helper.set(null, null);
-        forgetActivities();
-    }
-
-    /** A night-mode change recreates every live activity: drop those of other tests, back to day. */
-    @After
-    public void forgetActivities() throws Exception {
-        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        delegates.setAccessible(true);
-        ((Collection<?>) delegates.get(null)).clear();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+    public void setUp() {
+        TestApp.reset();
     }
 
     static MainActivity start() {
