@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -104,6 +106,18 @@ public class LaunchFlowTest {
 
         rating.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(store.isRatingRequested());
+    }
+
+    @Test
+    public void podcastPopupOpensItsLinkOnItsLaunch() {
+        store.set(10001, "3");
+        ShadowDialog.reset();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertEquals("Football podcast", ((TextView) popup.findViewById(R.id.promo_title)).getText().toString());
+        popup.findViewById(R.id.promo_button).performClick();
+        assertEquals("http://localhost:8765/podcast", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
