@@ -35,21 +35,27 @@ public class ConsentDialog {
     }
 
     public void show(ParamGestionApp.NotreGrpdV2 config) {
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(ConsentLayouts.acces_consent);
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
-        TextView title = dialog.findViewById(ConsentViews.acces_consent_title);
-        title.setTypeface(theme.getBoldFont());
-        title.setText(config.TEXTE);
+        dialog = open(activity, theme, ConsentLayouts.acces_consent, config.TEXTE);
         dialog.findViewById(ConsentViews.acces_consent_button_accept).setOnClickListener(v -> {
             listener.onConsent(true);
             close();
         });
         dialog.findViewById(ConsentViews.acces_consent_button_samsung).setOnClickListener(v -> listener.onCustomize());
         dialog.show();
+    }
+
+    /** A full-screen consent page of the given layout, in the app's fonts, showing text as its title. */
+    static Dialog open(Activity activity, FontManager theme, int layout, String text) {
+        Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(layout);
+        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
+        TextView title = dialog.findViewById(ConsentViews.acces_consent_title);
+        title.setTypeface(theme.getBoldFont());
+        title.setText(text);
+        return dialog;
     }
 
     public void close() {

@@ -2,11 +2,8 @@ package u4;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
@@ -37,15 +34,7 @@ public class NotreConsentForm {
     }
 
     public void show(ParamGestionApp.NotreGrpdV2 config) {
-        Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(ConsentLayouts.acces_consent2);
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
-        TextView title = dialog.findViewById(ConsentViews.acces_consent_title);
-        title.setTypeface(theme.getBoldFont());
-        title.setText(config.TEXTE);
+        Dialog dialog = ConsentDialog.open(activity, theme, ConsentLayouts.acces_consent2, config.TEXTE);
         dialog.findViewById(ConsentViews.acces_consent2_google_text_button).setVisibility(View.GONE);
         ImageView check = dialog.findViewById(ConsentViews.acces_consent2_personnalize);
         check.setImageResource(accepted ? ConsentIcons.checked : ConsentIcons.unchecked);
