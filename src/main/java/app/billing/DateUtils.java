@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -17,11 +18,13 @@ public abstract class DateUtils {
         boolean res = false;
         try {
             DateFormat df = android.text.format.DateFormat.getDateFormat(context);
-            String mDatePattern = df.format(new Date());
-            // Detects day-first order by a slash at index 2 of today's formatted date, as in
-            // "31/12/..."; any other layout, or an error, counts as not day-first.
+            Calendar lastDay = Calendar.getInstance();
+            lastDay.set(2000, Calendar.DECEMBER, 31);
+            String mDatePattern = df.format(lastDay.getTime());
+            // Detects day-first order by formatting 31 December, which gives "31/12/..." only
+            // when the day comes first; any other layout, or an error, counts as not day-first.
             if (mDatePattern != null && mDatePattern.length() > 2) {
-            	if (mDatePattern.substring(2, 3).equals("/")) {
+            	if (mDatePattern.substring(0, 3).equals("31/")) {
             		res = true;
             	} 
             }

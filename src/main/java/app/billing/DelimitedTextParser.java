@@ -22,14 +22,13 @@ public class DelimitedTextParser {
                 int start = source.indexOf(startMarker, searchFrom);
                 int end = source.indexOf(endMarker, start + startMarker.length());
 
-                // A stopper that is absent gives index -1, which becomes the minimum and makes end
-                // <= minStopper false, so the whole match fails.
+                // A stopper that is absent (index -1) does not limit the match.
                 int minStopper = end;
                 if (!stoppers.isEmpty()) {
                         for (Iterator it = stoppers.iterator(); it.hasNext(); ) {
                                 String s = (String) it.next();
                                 int idx = source.indexOf(s, searchFrom);
-                                minStopper = Math.min(minStopper, idx);
+                                if (idx > -1) minStopper = Math.min(minStopper, idx);
                         }
                 }
 

@@ -75,8 +75,7 @@ public class HttpClient {
 				// call.
 				inParams.put("_locale", context.getResources().getConfiguration().locale.getLanguage());
 			}
-			Log.i("MY_DEBUG", (inUrl + "?" + buildQuery(
-							inParams, inMultiParams)));
+			Log.i("MY_DEBUG", inUrl);
 			HttpURLConnection httpConn = (HttpURLConnection)
 					new URL(inUrl).openConnection();
 			httpConn.setReadTimeout(timeoutMs);
@@ -85,12 +84,11 @@ public class HttpClient {
 			// handling below for responses still reported as 3xx.
 			httpConn.setInstanceFollowRedirects(true);
 			httpConn.setRequestProperty("Accept-Encoding", "gzip");
-			httpConn.setRequestProperty("Content-Encoding", "gzip");
 			httpConn.setRequestProperty("User-Agent", userAgent);
 			httpConn.setRequestProperty("Accept-Language",
 					context.getResources().getConfiguration().locale.getLanguage());
 			if (keepAlive) {
-				httpConn.setRequestProperty("connexion", "keep-alive");
+				httpConn.setRequestProperty("Connection", "keep-alive");
 			}
 			if (!cookie.isEmpty()) {
 				httpConn.setRequestProperty("Cookie", cookie);

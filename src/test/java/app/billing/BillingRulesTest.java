@@ -1,6 +1,7 @@
 package app.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -69,5 +70,9 @@ public class BillingRulesTest {
         assertEquals("05/03", DateUtils.formatDate(c, "2024-03-05", "yyyy-MM-dd"));
         assertEquals("", DateUtils.convertDate(c, "5 March", "yyyy-MM-dd"));
         assertTrue(Math.abs(DateUtils.currentUnixTime() - System.currentTimeMillis() / 1000) <= 1);
+
+        RuntimeEnvironment.setQualifiers("en-rUS"); // month first, whatever today's date
+        assertFalse(DateUtils.isDayFirstLocale(c));
+        assertEquals("03/05", DateUtils.formatDate(c, "2024-03-05", "yyyy-MM-dd"));
     }
 }

@@ -30,6 +30,8 @@ public class DelimitedTextParserTest {
         assertEquals("", p.extractStopping(text, "<i>", "</i>", after, "<h2>"));
         assertEquals(after, p.position);
         assertEquals("", p.extractStoppingAny(text, "<i>", "</i>", 0, Arrays.asList("1")));
+        // a stopper that never occurs does not stop the match
+        assertEquals("1", p.extractStopping(text, "<i>", "</i>", 0, "<h3>"));
     }
 
     @Test
