@@ -46,4 +46,9 @@ public class AdUnitKey {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return buildKey().hashCode();
+    }
 }

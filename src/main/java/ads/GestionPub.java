@@ -56,7 +56,7 @@ public abstract class GestionPub {
         void onRewardLoaded();
         void onAdShown();
         void onRewardClosed();
-        void onRewardFailed();
+        void onRewarded();
     }
     public interface ConsentListener {
         void onConsentResult(boolean nonPersonalizedAd);
@@ -773,13 +773,13 @@ public abstract class GestionPub {
             ((TextView)dialog.findViewById(ConsentViews.acces_consent_title)).setTypeface(theme.getBoldFont());
             tv2.setOnClickListener(v -> onConsentPage2Accept(dialog, v));
 
-            // The icon starts checked when the caller forces it or the stored flag is set, but the
-            // toggle and the accept button read nonPersonalized alone.
-            final boolean npa=(forceNpaFromUser || nonPersonalized);
+            // The choice starts checked when the caller forces it or the stored flag is set; the
+            // icon, the toggle and the accept button all read nonPersonalized.
+            nonPersonalized=(forceNpaFromUser || nonPersonalized);
 
             ImageView iNpa=(ImageView)dialog.findViewById(ConsentViews.acces_consent2_personnalize);
 
-            iNpa.setImageResource(npa?ConsentIcons.checked:ConsentIcons.unchecked);
+            iNpa.setImageResource(nonPersonalized?ConsentIcons.checked:ConsentIcons.unchecked);
             iNpa.setOnClickListener(v -> toggleNpa(iNpa,v));
             dialog.show();
         } catch(Exception e) {
@@ -870,9 +870,11 @@ public abstract class GestionPub {
         if(param.NOTRE_GRPD_V2.ENABLED) {
             // The dialog is shown after a delay from a timer thread and posted back to the UI
             // thread; 100 ms from the menu, 1000 ms at launch.
-            new Timer().schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     activity.runOnUiThread(() -> runNotre(nonPersonalizedFromUser));
                 }
                 private void runNotre(boolean forceNpaFromUser) {
@@ -988,7 +990,7 @@ public abstract class GestionPub {
                 } else if(param.INTER_FIRST>0 && param.INTER_RECURRENT>0 && actionCount==param.INTER_FIRST) {
                     Log.i("MY_DEBUG_G_PUB", "addAction: showInter first");
                     showInter();
-                } else if(param.INTER_RECURRENT>0 && ((actionCount-param.INTER_FIRST)%param.INTER_RECURRENT)==0) {
+                } else if(param.INTER_RECURRENT>0 && actionCount>param.INTER_FIRST && ((actionCount-param.INTER_FIRST)%param.INTER_RECURRENT)==0) {
                     Log.i("MY_DEBUG_G_PUB", "addAction: showInter autre");
                     showInter();
                 }

@@ -93,7 +93,7 @@ public class IronSourceProvider extends AdProvider {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardListener.onRewardFailed();
+                        rewardListener.onRewarded();
                     }
                 });
             }

@@ -79,6 +79,7 @@ public class NativeAdLoader {
         this.adTag=adTag;
         this.nonPersonalized=nonPersonalized;
         this.context=context;
+        this.listener = listener;
         try {
             // An empty id is routed through ServiceException so the listener hears onAdFailed
             // without an SDK call being made.
@@ -94,7 +95,6 @@ public class NativeAdLoader {
             }
 
             Log.i("MY_DEBUG_G_PUB" ,"MyAdMob"+adTag+ ": getNative isForNativeInter=" + isForNativeInter + " npa=" + nonPersonalized);
-            this.listener = listener;
 
             // The lambda passed to forNativeAd calls back through this reference.
             NativeAdLoader loader = this;
@@ -123,7 +123,6 @@ public class NativeAdLoader {
             loadNextAd();
             Log.i("MY_DEBUG_G_PUB" ,"MyAdMob"+adTag+ ": getNative  isForNativeInter="+isForNativeInter +"   loadAd");
         } catch (ServiceException e) {
-            // The listener may still be null here, since it is assigned only after the id check.
             if (this.listener != null) this.listener.onAdFailed(isForNativeInter,e.getMessage());
         }
         catch (Exception e) {

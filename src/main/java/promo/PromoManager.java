@@ -135,7 +135,6 @@ public class PromoManager extends AdProvider {
             return false;
         Campagne campagne = interCampagne;
         PromoView view = config.createPromoView(campagne);
-        if (view == null) view = new PromoView(activity, campagne);
         view.show(new PromoView.Listener() {
             @Override
             public void onClick() {

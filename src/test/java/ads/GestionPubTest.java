@@ -1,8 +1,11 @@
 package ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ImageView;
 
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
@@ -13,19 +16,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.billing.FontManager;
 import app.predictions.ConfigLoader;
 import app.predictions.PageLoader;
 import ovh.sauzanaprod.predictionfoot.TestApp;
+import p4.ConsentIcons;
+import p4.ConsentViews;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestionPubTest {
     final List<String> loads = new ArrayList<>();
     int shows, interNotAvailable;
+    Boolean consent;
     String interOk = "";
     PageLoader store;
     ParamGestionApp param = new ParamGestionApp();
@@ -100,7 +108,10 @@ public class GestionPubTest {
                     @Override public void onInterDisplayed() {}
                     @Override public void onClickNative() {}
                     @Override public void onNativeAdShown(ObjRecyclerViewAbstract nativeAd) {}
-                }, null, null, null, "", "", null, null);
+                }, null, new GestionPub.ConsentListener() {
+                    @Override public void onConsentResult(boolean nonPersonalizedAd) { consent = nonPersonalizedAd; }
+                    @Override public void onDisplayed() {}
+                }, null, "", "", new FontManager(activity.getAssets()), null);
         pub.onLaunch();
         return pub;
     }
@@ -145,8 +156,8 @@ public class GestionPubTest {
         param.REGIE_ORDER = "IRON";
         param.REGIE_INTER = interOk = "IRON";
         param.INTER_ACTIVATE = true;
-        param.INTER_FIRST = 2;
-        param.INTER_RECURRENT = 3;
+        param.INTER_FIRST = 4;
+        param.INTER_RECURRENT = 2;
         GestionPub pub = launch();
         List<Integer> shownAt = new ArrayList<>();
         for (int action = 1; action <= 8; action++) {
@@ -154,7 +165,7 @@ public class GestionPubTest {
             pub.addAction();
             if (shows > before) shownAt.add(action);
         }
-        assertEquals(Arrays.asList(2, 5, 8), shownAt);
+        assertEquals(Arrays.asList(4, 6, 8), shownAt); // none before the first threshold
 
         param.INTER_X_SECONDES = 60;
         iron.callback.onInterstitialClosed();
@@ -168,5 +179,19 @@ public class GestionPubTest {
         date.set(pub, System.currentTimeMillis() / 1000L - 61);
         pub.addAction();
         assertEquals(1, shows);
+    }
+
+    @Test
+    public void consentPageTwoStartsFromTheForcedChoiceItShowsAndStoresIt() {
+        GestionPub pub = launch();
+        pub.displayGenericConsentPage2(true);
+        Dialog page = ShadowDialog.getLatestDialog();
+        ImageView icon = page.findViewById(ConsentViews.acces_consent2_personnalize);
+        assertEquals(ConsentIcons.checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        assertEquals(ConsentIcons.unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
+        page.findViewById(ConsentViews.acces_consent_button_accept2).performClick();
+        assertEquals(true, consent);
     }
 }

@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import ovh.sauzanaprod.predictionfoot.MainActivity;
@@ -44,5 +46,16 @@ public class NativeListTest {
         assertEquals("promo-2", ((Campagne) items.get(5)).id);
         for (int i = 0; i < items.size(); i++)
             assertEquals("row " + i, i == 8 || i == 11 || i == 14, items.get(i) instanceof ObjRecyclerViewAdmob);
+    }
+
+    @Test
+    public void anEmptyNativeIdIsReportedAsAFailure() {
+        List<String> failures = new ArrayList<>();
+        new NativeAdLoader().loadNativeAd(false, "", 0, RuntimeEnvironment.getApplication(), "", "", 1, new NativeAdLoader.NativeAdListener() {
+            public void onNativeAdsLoaded(boolean fromInter, List list) {}
+            public void onAdFailed(boolean fromInter, String error) { failures.add(error); }
+            public void onClickNative() {}
+        }, false, "0");
+        assertEquals(1, failures.size());
     }
 }

@@ -92,9 +92,4 @@ public class PageLoader extends ParamStore {
     public void setPoints(int points) {
         updateParam(POINTS, String.valueOf(points));
     }
-
-    /** Called when a rewarded video has paid out: credits one point. */
-    public void clearRewardState() {
-        setPoints(getPoints() + 1);
-    }
 }

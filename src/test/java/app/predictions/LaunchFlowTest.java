@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.ads.ui.AdsAppManager;
+import app.ads.ui.LoadingOverlay;
 import app.billing.FontManager;
 import ovh.sauzanaprod.predictionfoot.MainActivity;
 import ovh.sauzanaprod.predictionfoot.R;
@@ -121,6 +123,22 @@ public class LaunchFlowTest {
     }
 
     @Test
+    public void houseInterstitialShowsInTheAppsPromoView() throws Exception {
+        store.set(10001, "4"); // no popup on launch 5
+        ParamGestionApp p = apiParams();
+        p.REGIE_INTER = "AUTOPROMO";
+        p.INTER_FIRST = p.INTER_RECURRENT = 1;
+        GestionApiStub.setParams(new Gson().toJson(p));
+        ShadowDialog.reset();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            if (a.gestionApp.adController != null) a.gestionApp.releaseAds();
+            return ShadowDialog.getLatestDialog() != null;
+        });
+        assertEquals("Live scores app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promo_title)).getText().toString());
+    }
+
+    @Test
     public void popupsFollowTheirLaunchSchedules() throws Exception {
         store.setParamGestionApp(apiParams()); // rating 2/4, remove-ads 3/5, podcast 4/6
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -138,6 +156,18 @@ public class LaunchFlowTest {
         assertEquals(Arrays.asList(3, 13), removeAds);
         assertEquals(Arrays.asList(4, 16), podcast);
 
+        // a recurrence of 0: each popup on its first launch only
+        ParamGestionApp once = apiParams();
+        once.RATING_RECURRENT = once.REMOVE_ADS_RECURRENT = once.POPUP_PODCAST_RECURRENT = 0;
+        store.setParamGestionApp(once);
+        for (int launch = 1; launch <= 8; launch++) {
+            store.set(10001, String.valueOf(launch));
+            events.clear();
+            open(activity);
+            String[] due = {null, null, "rating", "removeAds", "podcast"};
+            assertEquals(launch < due.length && due[launch] != null ? Arrays.asList(due[launch]) : Arrays.asList(), events);
+        }
+
         // once rated, none of the three popups comes back
         store.markRatingDone();
         for (int launch : new int[]{10, 13, 16}) {
@@ -146,6 +176,22 @@ public class LaunchFlowTest {
             open(activity);
             assertTrue(events.isEmpty());
         }
+    }
+
+    @Test
+    public void overlayClosesAtTwiceItsTimeWhenTheLoadedInterstitialNeverShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ParamGestionApp p = new ParamGestionApp();
+        p.LOADING_ENABLE = false; // 100 ms
+        LoadingOverlay overlay = open(activity).createLoadingOverlay(p, false, new LoadingOverlay.LoadingListener() {
+            public void onLoadingDone() { events.add("done"); }
+            public void onClosed() { events.add("closed"); }
+        });
+        overlay.startLoading();
+        overlay.setParamsLoaded();
+        overlay.setInterLoaded();
+        waitFor(() -> events.contains("closed"));
+        assertEquals(Arrays.asList("done", "closed"), events);
     }
 
     @Test
@@ -160,6 +206,8 @@ public class LaunchFlowTest {
         waitFor(() -> app.adController != null);
         assertEquals(77, app.adController.param.INTER_FIRST);
         assertTrue(!events.contains("params"));
+        // parameters such as the username are not written to the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("username=")));
 
         GestionApiStub.setDown(false);
         app.loadParams();

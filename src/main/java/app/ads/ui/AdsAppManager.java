@@ -203,9 +203,9 @@ public abstract class AdsAppManager {
             // Due on launch POPUP_PODCAST_FIRST, then every POPUP_PODCAST_RECURRENT launches after
             // that. With FIRST=3 and RECURRENT=5 that is launches 3, 13, 18 and so on; 8 is
             // skipped because the count must be strictly greater than FIRST+RECURRENT. A RECURRENT
-            // of 0 throws ArithmeticException once the count passes FIRST.
+            // of 0 means launch FIRST only.
             if (userState.getLaunchCount() == appParams.POPUP_PODCAST_FIRST ||
-                    (userState.getLaunchCount()> appParams.POPUP_PODCAST_FIRST+appParams.POPUP_PODCAST_RECURRENT && (userState.getLaunchCount()-appParams.POPUP_PODCAST_FIRST) % appParams.POPUP_PODCAST_RECURRENT == 0)) {
+                    (appParams.POPUP_PODCAST_RECURRENT > 0 && userState.getLaunchCount()> appParams.POPUP_PODCAST_FIRST+appParams.POPUP_PODCAST_RECURRENT && (userState.getLaunchCount()-appParams.POPUP_PODCAST_FIRST) % appParams.POPUP_PODCAST_RECURRENT == 0)) {
                 // With no link there is no popup, and false lets the caller treat the slot as
                 // free.
                 if(appParams.autopromo_popup_podcast!=null && appParams.autopromo_popup_podcast.link != null && !appParams.autopromo_popup_podcast.link.isEmpty()) {
@@ -231,7 +231,8 @@ public abstract class AdsAppManager {
                 && appParams.REMOVE_ADS
                 && appParams.REMOVE_ADS_FIRST > 0
                 && (this.userState.getLaunchCount() == appParams.REMOVE_ADS_FIRST
-                    || (this.userState.getLaunchCount() > appParams.REMOVE_ADS_FIRST + appParams.REMOVE_ADS_RECURRENT
+                    || (appParams.REMOVE_ADS_RECURRENT > 0
+                        && this.userState.getLaunchCount() > appParams.REMOVE_ADS_FIRST + appParams.REMOVE_ADS_RECURRENT
                         && (this.userState.getLaunchCount() - appParams.REMOVE_ADS_FIRST)
                             % appParams.REMOVE_ADS_RECURRENT == 0))) {
             this.activity.runOnUiThread(new Runnable() {
@@ -353,9 +354,7 @@ public abstract class AdsAppManager {
 
             @Override
             public PromoView createPromoView(Campagne popup_podcast) {
-                // The promo config always returns null; the subclass's view is left unused here.
-                onCampaignSelected(popup_podcast);
-                return null;
+                return onCampaignSelected(popup_podcast);
             }
         }, this.appKey, ironKey, fonts, promoListener);
         // autoShow and displayMode are only copied when a controller is built, so later changes
@@ -399,10 +398,10 @@ public abstract class AdsAppManager {
 
         int launchCount = this.userState.getLaunchCount();
         // With RATING_FIRST=2 and RATING_RECURRENT=4, this is true on launches 2, 10, 14 and so
-        // on. A RECURRENT of 0 throws ArithmeticException once the count passes FIRST.
+        // on. A RECURRENT of 0 means launch RATING_FIRST only.
         return launchCount == appParams.RATING_FIRST
                 ||
-                (launchCount > appParams.RATING_FIRST + appParams.RATING_RECURRENT
+                (appParams.RATING_RECURRENT > 0 && launchCount > appParams.RATING_FIRST + appParams.RATING_RECURRENT
                         && (launchCount - appParams.RATING_FIRST) % appParams.RATING_RECURRENT == 0);
     }
 

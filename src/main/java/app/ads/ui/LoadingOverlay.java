@@ -115,9 +115,9 @@ public abstract class LoadingOverlay {
             this.maxTime = this.startTime + (this.appParams.LOADING_TIMEOUT * 100);
             this.minTime = this.startTime + (this.appParams.LOADING_TIMEOUT_MIN * 100);
         }
-        // This doubles the absolute timestamp, not the duration, so this limit lies decades away
-        // and in practice never forces a close.
-        this.doubleMaxTime = this.maxTime * 2;
+        // Twice the overlay's duration after its start: past it, the overlay closes even if the
+        // interstitial was never displayed nor marked unavailable.
+        this.doubleMaxTime = this.startTime + (this.maxTime - this.startTime) * 2;
 
         if (progressBar != null) {
             progressBar.setMax((int)(this.maxTime - this.startTime));
@@ -172,8 +172,8 @@ public abstract class LoadingOverlay {
                     }
                     running = false;
                 } else {
-                    // The overlay polls every 100 ms until it closes; the finished flag is never
-                    // set here.
+                    // The overlay polls every 100 ms until it closes, at the latest at twice its
+                    // max time; the finished flag is never set here.
                     handler.postDelayed(this, 100);
                 }
             }

@@ -413,10 +413,9 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onRewardFailed() {
-                        // IronSource's rewarded callback arrives here: a completed video earns one
-                        // point (clearRewardState credits it), then the reward page redraws.
-                        bddParam.clearRewardState();
+                    public void onRewarded() {
+                        // A completed video earns one point, then the reward page redraws.
+                        bddParam.setPoints(bddParam.getPoints() + 1);
                         rewardPage.refresh();
                     }
 
