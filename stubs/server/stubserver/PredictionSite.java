@@ -384,8 +384,8 @@ public final class PredictionSite implements HttpHandler {
 					.append("</div><div class='date'>").append(LocalDate.ofEpochDay(f.day - 120L * (j + 1) - 3).format(DAY)).append("</div>")
 					.append(side(swap ? f.away : f.home, swap ? g2 : g1)).append(side(swap ? f.home : f.away, swap ? g1 : g2)).append("</div>");
 		}
-		String[] sumLabels = {"Matches", team(f.home) + " wins", team(f.away) + " wins", "Draws"};
-		int[] sum = {meetings, hostWins, guestWins, draws};
+		String[] sumLabels = {"Matches", team(f.home) + " wins", "Draws", team(f.away) + " wins"};
+		int[] sum = {meetings, hostWins, draws, guestWins};
 		sb.append("<div class='summary'>");
 		for (int k = 0; k < 4; k++)
 			sb.append("<div class='sitem'><div class='value'>").append(sum[k]).append("</div><div class='label'>").append(sumLabels[k]).append("</div></div>");

@@ -98,6 +98,8 @@ public class CompetitionLoader {
 		 * listener throws.
 		 */
 		protected void onPostExecute(String result){
+			progressBar.setVisibility(View.INVISIBLE);	
+			loading = false;
 			try{
 				if (errorMessage == null) errorMessage = "";
 				if (failed) {
@@ -108,8 +110,6 @@ public class CompetitionLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
-			progressBar.setVisibility(View.INVISIBLE);	
-			loading = false;
 		}
 	}	
 

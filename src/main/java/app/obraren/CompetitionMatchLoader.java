@@ -34,7 +34,7 @@ public class CompetitionMatchLoader {
 		this.date = date;
 		if (!loading){
 			loading = true;
-			new MatchesFetchTask().execute();
+			new MatchesFetchTask().execute(competitionId, date);
 		}
 	}
 	
@@ -59,8 +59,8 @@ public class CompetitionMatchLoader {
 			try {
 				HashMap<String, String> postData = new HashMap();
 				// Posted as the "object" form field: a JSON string holding the action, competition
-				// id and date.
-				postData.put("object", "{\"action\":\"getCompetitionMatches\",\"competitionid\":\"" + competitionId + "\",\"date\":\"" + date +"\"}");
+				// id and date as they were when this task started.
+				postData.put("object", "{\"action\":\"getCompetitionMatches\",\"competitionid\":\"" + params[0] + "\",\"date\":\"" + params[1] +"\"}");
 				htmlPage = http.fetchWithParams("http://www.obraren.com/actions/controller/", postData);
 
 				// The whole response body is written to the log at info level.
@@ -83,6 +83,7 @@ public class CompetitionMatchLoader {
 		 * The loading flag is cleared even if a listener throws.
 		 */
 		protected void onPostExecute(String result){
+			loading = false;
 			try{
 				if (errorMessage == null) errorMessage = "";
 				if (failed) {
@@ -93,7 +94,6 @@ public class CompetitionMatchLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
-			loading = false;
 		}
 	}	
 

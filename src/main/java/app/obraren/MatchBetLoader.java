@@ -79,6 +79,7 @@ public class MatchBetLoader {
 		 * The loading flag is cleared even if a listener throws.
 		 */
 		protected void onPostExecute(String result){
+			loading = false;
 			try{
 				if (errorMessage == null) errorMessage = "";
 				if (failed) {
@@ -89,7 +90,6 @@ public class MatchBetLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
-			loading = false;
 		}
 	}	
 

@@ -90,6 +90,7 @@ public class TimezoneLoader {
 		}
 
 		protected void onPostExecute(String result){
+			loading = false;
 			try{
 				if (errorMessage == null) errorMessage = "";
 				if (failed) {
@@ -100,7 +101,6 @@ public class TimezoneLoader {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			loading = false;
 		}
 	}
 

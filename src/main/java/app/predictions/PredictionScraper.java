@@ -303,11 +303,11 @@ public class PredictionScraper {
     try {
       Document doc = Jsoup.parse(text);
       Elements matchData = doc.select("div.match");
-      for (Element match : matchData) {
+      for (Element match : matchData) try {
         Match p = new Match();
 
         // Any missing required element, such as date, info link, teams, host name or coefrow,
-        // throws. The catch then ends the whole loop, so matches after a broken one are lost.
+        // throws. That match is then skipped and the following ones are still read.
         p.time = match.select("div.date").first().text();
         p.status = match.attr("id");
 
@@ -340,9 +340,9 @@ public class PredictionScraper {
 
         Elements results = teams.select("div.htres");
         if (!results.isEmpty()) {
-          p.score = results.first().text();
+          p.score = results.first().html();
           // The HT marker is stripped from the half-time result text.
-          p.score = p.score.replace("<b>HT</b>", "");
+          p.score = p.score.replace("<b>HT</b>", "").trim();
         }
 
         // Coefficient boxes are mapped by their position among children whose class contains
@@ -378,6 +378,8 @@ public class PredictionScraper {
         }
 
         predictions.add(p);
+      } catch (Exception ex) {
+        ex.printStackTrace();
       }
     }
     catch (Exception ex) {

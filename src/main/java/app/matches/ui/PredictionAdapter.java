@@ -727,11 +727,12 @@ public class PredictionAdapter extends AdRecyclerAdapter {
 
             MatchBetLoader betLoader = new MatchBetLoader(activity, dataProvider);
 
-            // A cached detail view is reused only when odds are already loaded. Otherwise loading
-            // starts with the match status as the key.
+            // A cached detail view is reused only when odds are already loaded. Otherwise the panel
+            // is emptied and loading starts with the match status as the key.
             if (item.expanded && !parentExpanded) {
                 contentLayout.setVisibility(View.VISIBLE);
                 if (item.odds == null) {
+                    contentLayout.removeAllViews();
                     betLoader.startLoading(item.match.status);
                 } else {
                     // A view can have only one parent, so the cached view is detached from the

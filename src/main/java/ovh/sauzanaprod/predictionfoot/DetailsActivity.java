@@ -136,9 +136,9 @@ public class DetailsActivity extends AppCompatActivity {
         try {
             circleTeam1.bind(matchDetails.wins, isLeading(matchDetails.getWins(), matchDetails.getDraws(), matchDetails.getLosses()), this,
                     matchDetails.getTotal(), matchDetails.homeSummary.teamName);
-            circleDraw.bind(matchDetails.losses, isLeading(matchDetails.getLosses(), matchDetails.getDraws(), matchDetails.getWins()), this,
+            circleDraw.bind(matchDetails.draws, isLeading(matchDetails.getDraws(), matchDetails.getWins(), matchDetails.getLosses()), this,
                     matchDetails.getTotal(), getString(R.string.draw_matches));
-            circleTeam2.bind(matchDetails.draws, isLeading(matchDetails.getDraws(), matchDetails.getWins(), matchDetails.getLosses()), this,
+            circleTeam2.bind(matchDetails.losses, isLeading(matchDetails.getLosses(), matchDetails.getDraws(), matchDetails.getWins()), this,
                     matchDetails.getTotal(), matchDetails.awaySummary.teamName);
 
         } catch (Exception ex) {

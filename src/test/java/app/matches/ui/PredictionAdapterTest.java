@@ -8,6 +8,7 @@ import static ovh.sauzanaprod.predictionfoot.TestApp.waitFor;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,6 +72,23 @@ public class PredictionAdapterTest {
         View home = panel.findViewById(R.id.ll_detail_team1);
         assertEquals(item.match.id, ((TextView) home.findViewById(R.id.tv_detail_name)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.tv_detail_form)).getText().toString().matches("[WDL ]+"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoOtherMatchDetailsWhileItsOddsLoad() {
+        int pos = find(0, i -> i.match != null);
+        MatchListItem item = (MatchListItem) a.adapter.getItems().get(pos);
+        row(pos).findViewById(R.id.rl_ligne).performClick();
+        waitFor(() -> item.odds != null && item.view != null);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        ViewGroup panel = holder.itemView.findViewById(R.id.ll_contenu);
+        assertEquals(item.view, panel.getChildAt(0));
+
+        int other = find(pos + 1, i -> i.match != null);
+        ((MatchListItem) a.adapter.getItems().get(other)).expanded = true;
+        a.adapter.onBindViewHolder(holder, other);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(0, panel.getChildCount());
     }
 
     @Test

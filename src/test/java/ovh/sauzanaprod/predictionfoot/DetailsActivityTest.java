@@ -19,13 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.football.BettingOdds;
 import app.football.KeyValue;
 import app.football.Match;
 import app.football.MatchListItem;
+import app.football.Prediction;
+import app.obraren.TimezoneLoader;
 import stubserver.GestionApiStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,17 +41,25 @@ public class DetailsActivityTest {
         TestApp.reset();
     }
 
+    static long matchId(int c, int i) {
+        return LocalDate.now().toEpochDay() * 100 + c * 10 + i;
+    }
+
+    static String matchUrl(int c, int i) {
+        return "https://www.obraren.com/match/" + matchId(c, i);
+    }
+
     /** A match of the site stand-in: competition c (0 league, 3 cup), index i, today. */
     static DetailsActivity start(int c, int i) {
         MatchListItem item = new MatchListItem();
         item.match = new Match();
-        item.match.status = String.valueOf(LocalDate.now().toEpochDay() * 100 + c * 10 + i);
+        item.match.status = String.valueOf(matchId(c, i));
         item.match.homeStats.label = "50";
         item.match.awayStats.label = "30";
         item.match.headToHead.label = "20";
         item.competitionName = "England: Premier League";
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .putExtra("URL", "https://www.obraren.com/match/" + item.match.status)
+                .putExtra("URL", matchUrl(c, i))
                 .putExtra("DATE", LocalDate.now().toString())
                 .putExtra("LinearizCompetMatch", new Gson().toJson(item));
         return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
@@ -68,6 +81,8 @@ public class DetailsActivityTest {
         assertEquals(4, a.matchesLayout.getChildCount());
         assertEquals(View.GONE, a.noMatchesText.getVisibility());
         assertTrue(text(a.findViewById(R.id.include_circle_value_color_team_draw), R.id.tv_circle_percent).endsWith("%"));
+        assertEquals(a.matchDetails.draws, text(a.findViewById(R.id.include_circle_value_color_team_draw), R.id.tv_circle_value));
+        assertEquals(a.matchDetails.losses, text(a.findViewById(R.id.include_circle_value_color_team_2), R.id.tv_circle_value));
         assertEquals(13, a.statsFactsLayout.getChildCount());
         View stats1 = a.findViewById(R.id.include_stats_team_1);
         assertEquals(10, ((LinearLayout) stats1.findViewById(R.id.ll_last_10_match)).getChildCount());
@@ -97,6 +112,23 @@ public class DetailsActivityTest {
         assertEquals(View.VISIBLE, a.noMatchesText.getVisibility());
         a.findViewById(R.id.tv_classement).performClick();
         assertEquals(View.VISIBLE, a.statsTeam2.standingGroupLayout.getVisibility());
+    }
+
+    @Test
+    public void aPageLoadCanStartTheNextOneFromItsCallback() {
+        TimezoneLoader loader = new TimezoneLoader(RuntimeEnvironment.getApplication());
+        List<Prediction> pages = new ArrayList<>();
+        loader.setListener(new TimezoneLoader.PageListener() {
+            @Override public void onLoaded(Prediction page) {
+                pages.add(page);
+                if (pages.size() == 1) loader.startLoading(matchUrl(3, 1));
+            }
+            @Override public void onError(String message) {}
+        });
+        loader.startLoading(matchUrl(0, 0));
+        waitFor(() -> pages.size() == 2);
+        assertEquals(4, pages.get(0).matches.size());
+        assertTrue(pages.get(1).matches.isEmpty());
     }
 
     @Test
