@@ -3,7 +3,6 @@ package ovh.sauzanaprod.predictionfoot;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -27,10 +26,10 @@ public class TestApp {
         StubServers.start();
         Robolectric.setupContentProvider(PicassoProvider.class);
         try {
-            // DatabaseManager keeps one database per process
+            // DatabaseManager keeps one database per process: this test opens its own, and the old
+            // one stays open for callbacks that earlier tests' background loads still deliver
             Field helper = DatabaseManager.class.getDeclaredField("helper");
             helper.setAccessible(true);
-            if (helper.get(null) != null) ((SQLiteOpenHelper) helper.get(null)).close();
             helper.set(null, null);
             // a night-mode change recreates every live activity: drop those of earlier tests
             Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
