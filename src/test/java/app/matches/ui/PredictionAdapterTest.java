@@ -63,7 +63,7 @@ public class PredictionAdapterTest {
         MatchListItem item = (MatchListItem) a.adapter.getItems().get(pos);
         row(pos).findViewById(R.id.rl_ligne).performClick();
         waitFor(() -> item.odds != null && item.view != null);
-        View panel = row(pos).findViewById(R.id.ll_contenu);
+        ViewGroup panel = row(pos).findViewById(R.id.ll_contenu);
         assertEquals(View.VISIBLE, panel.getVisibility());
         LinearLayout fullTime = panel.findViewById(R.id.ll_odds_ft);
         assertEquals(3, fullTime.getChildCount());
@@ -72,21 +72,12 @@ public class PredictionAdapterTest {
         View home = panel.findViewById(R.id.ll_detail_team1);
         assertEquals(item.match.id, ((TextView) home.findViewById(R.id.tv_detail_name)).getText().toString());
         assertTrue(((TextView) home.findViewById(R.id.tv_detail_form)).getText().toString().matches("[WDL ]+"));
-    }
 
-    @Test
-    public void aRecycledRowShowsNoOtherMatchDetailsWhileItsOddsLoad() {
-        int pos = find(0, i -> i.match != null);
-        MatchListItem item = (MatchListItem) a.adapter.getItems().get(pos);
-        row(pos).findViewById(R.id.rl_ligne).performClick();
-        waitFor(() -> item.odds != null && item.view != null);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
-        ViewGroup panel = holder.itemView.findViewById(R.id.ll_contenu);
+        // the row recycled for another expanded match shows none of these details while its odds load
         assertEquals(item.view, panel.getChildAt(0));
-
         int other = find(pos + 1, i -> i.match != null);
         ((MatchListItem) a.adapter.getItems().get(other)).expanded = true;
-        a.adapter.onBindViewHolder(holder, other);
+        a.adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(pos), other);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(0, panel.getChildCount());
     }
