@@ -160,11 +160,11 @@ public class LaunchFlowTest {
         ParamGestionApp once = apiParams();
         once.RATING_RECURRENT = once.REMOVE_ADS_RECURRENT = once.POPUP_PODCAST_RECURRENT = 0;
         store.setParamGestionApp(once);
+        String[] due = {null, null, "rating", "removeAds", "podcast"};
         for (int launch = 1; launch <= 8; launch++) {
             store.set(10001, String.valueOf(launch));
             events.clear();
             open(activity);
-            String[] due = {null, null, "rating", "removeAds", "podcast"};
             assertEquals(launch < due.length && due[launch] != null ? Arrays.asList(due[launch]) : Arrays.asList(), events);
         }
 
@@ -183,15 +183,16 @@ public class LaunchFlowTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ParamGestionApp p = new ParamGestionApp();
         p.LOADING_ENABLE = false; // 100 ms
+        List<String> steps = new ArrayList<>(); // apart from events, which the manager's own param load also feeds
         LoadingOverlay overlay = open(activity).createLoadingOverlay(p, false, new LoadingOverlay.LoadingListener() {
-            public void onLoadingDone() { events.add("done"); }
-            public void onClosed() { events.add("closed"); }
+            public void onLoadingDone() { steps.add("done"); }
+            public void onClosed() { steps.add("closed"); }
         });
         overlay.startLoading();
         overlay.setParamsLoaded();
         overlay.setInterLoaded();
-        waitFor(() -> events.contains("closed"));
-        assertEquals(Arrays.asList("done", "closed"), events);
+        waitFor(() -> steps.contains("closed"));
+        assertEquals(Arrays.asList("done", "closed"), steps);
     }
 
     @Test
