@@ -6,7 +6,7 @@ set -euo pipefail
 target="$1"; framework="$2"; base="$(cd "$(dirname "$0")/.." && pwd)"
 aars="$target/aars"; out="$target/aar-unpacked"
 rm -rf "$out" "$target/generated-sources/r"; mkdir -p "$out" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
-res_args=(); pkgs="com.inmobi.ads"
+res_args=(); pkgs=""
 for aar in "$aars"/*.aar; do
   name="$(basename "$aar" .aar)"; dir="$out/$name"
   unzip -qo "$aar" -d "$dir"
@@ -15,7 +15,7 @@ for aar in "$aars"/*.aar; do
     # aapt1 does not read aapt2's shorthand <id name="x"/>
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$dir/res")
-    pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+    pkgs="${pkgs:+$pkgs:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
   fi
 done
 # test-only aars (androidx.test, from Robolectric) go to the test classes

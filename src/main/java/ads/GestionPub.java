@@ -34,10 +34,7 @@ import java.util.TimerTask;
 import app.billing.FontManager;
 import app.billing.ParamStore;
 
-import p4.ConsentIcons;
-import p4.ConsentLayouts;
-import p4.ConsentViews;
-
+import ovh.sauzanaprod.predictionfoot.R;
 import promo.PromoManager;
 
 public abstract class GestionPub {
@@ -96,9 +93,9 @@ public abstract class GestionPub {
 
     public abstract int getBottomBannerId();
 
-    public abstract u4.ConsentDialog createConsentDialog();
+    public abstract ConsentDialog createConsentDialog();
 
-    public abstract u4.NotreConsentForm createNotreConsentForm(boolean forceNpaFromUser);
+    public abstract NotreConsentForm createNotreConsentForm(boolean forceNpaFromUser);
 
     protected FontManager theme;
 
@@ -696,8 +693,8 @@ public abstract class GestionPub {
             FlurryAgent.logEvent("openConsentGeneriquePage1");
             Dialog dialog=new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(ConsentLayouts.acces_consent);
-            FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
+            dialog.setContentView(R.layout.acces_consent);
+            FontManager.applyFont(dialog.findViewById(R.id.screen), theme.getRegularFont());
             try {
                 // Full-screen window with a transparent background; a failure here leaves the
                 // default window and the dialog is still shown.
@@ -706,18 +703,18 @@ public abstract class GestionPub {
             } catch(Exception e) {
                 e.printStackTrace();
             }
-            TextView tv=dialog.findViewById(ConsentViews.acces_consent_title);
+            TextView tv=dialog.findViewById(R.id.acces_consent_title);
             tv.setTypeface(theme.getBoldFont());
             tv.setText(getConsentText());
 
-            TextView tvAccept =dialog.findViewById(ConsentViews.acces_consent_button_accept);
+            TextView tvAccept =dialog.findViewById(R.id.acces_consent_button_accept);
 
             tvAccept.setTypeface(theme.getBoldFont());
-            ((TextView)dialog.findViewById(ConsentViews.acces_consent_title)).setTypeface(theme.getBoldFont());
+            ((TextView)dialog.findViewById(R.id.acces_consent_title)).setTypeface(theme.getBoldFont());
             // The first page's accept always stores the non-personalised choice as true; the other
             // button opens the second page instead.
             tvAccept.setOnClickListener(v -> onGenericConsentAccept(dialog, v));
-            ((TextView)dialog.findViewById(ConsentViews.acces_consent_button_samsung)).setOnClickListener(v -> onConsentPage1Next(forceNpaFromUser, dialog, v));
+            ((TextView)dialog.findViewById(R.id.acces_consent_button_samsung)).setOnClickListener(v -> onConsentPage1Next(forceNpaFromUser, dialog, v));
             dialog.show();
         } catch(Exception e) {
             e.printStackTrace();
@@ -738,7 +735,7 @@ public abstract class GestionPub {
         // Only flips the stored flag and its icon; nothing is saved until the second page is
         // accepted.
         nonPersonalized=!nonPersonalized;
-        iNpa.setImageResource(nonPersonalized?ConsentIcons.checked:ConsentIcons.unchecked);
+        iNpa.setImageResource(nonPersonalized?R.drawable.adsb_checked:R.drawable.adsb_unchecked);
     }
 
     private void openPrivacyPolicy(View v) {
@@ -756,30 +753,30 @@ public abstract class GestionPub {
             FlurryAgent.logEvent("openConsentGeneriquePage2");
             Dialog dialog=new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(ConsentLayouts.acces_consent2);
-            FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
+            dialog.setContentView(R.layout.acces_consent2);
+            FontManager.applyFont(dialog.findViewById(R.id.screen), theme.getRegularFont());
             try {
                 dialog.getWindow().setLayout(-1, -1);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             } catch(Exception e) {
                 e.printStackTrace();
             }
-            TextView tv=dialog.findViewById(ConsentViews.acces_consent_title);
+            TextView tv=dialog.findViewById(R.id.acces_consent_title);
             tv.setTypeface(theme.getBoldFont());
             tv.setText(getConsentText());
-            TextView tv2=dialog.findViewById(ConsentViews.acces_consent_button_accept2);
+            TextView tv2=dialog.findViewById(R.id.acces_consent_button_accept2);
             tv2.setTypeface(theme.getBoldFont());
-            ((TextView)dialog.findViewById(ConsentViews.acces_consent2_google_text_button)).setOnClickListener(v -> openPrivacyPolicy(v));
-            ((TextView)dialog.findViewById(ConsentViews.acces_consent_title)).setTypeface(theme.getBoldFont());
+            ((TextView)dialog.findViewById(R.id.acces_consent2_google_text_button)).setOnClickListener(v -> openPrivacyPolicy(v));
+            ((TextView)dialog.findViewById(R.id.acces_consent_title)).setTypeface(theme.getBoldFont());
             tv2.setOnClickListener(v -> onConsentPage2Accept(dialog, v));
 
             // The choice starts checked when the caller forces it or the stored flag is set; the
             // icon, the toggle and the accept button all read nonPersonalized.
             nonPersonalized=(forceNpaFromUser || nonPersonalized);
 
-            ImageView iNpa=(ImageView)dialog.findViewById(ConsentViews.acces_consent2_personnalize);
+            ImageView iNpa=(ImageView)dialog.findViewById(R.id.acces_consent2_personnalize);
 
-            iNpa.setImageResource(nonPersonalized?ConsentIcons.checked:ConsentIcons.unchecked);
+            iNpa.setImageResource(nonPersonalized?R.drawable.adsb_checked:R.drawable.adsb_unchecked);
             iNpa.setOnClickListener(v -> toggleNpa(iNpa,v));
             dialog.show();
         } catch(Exception e) {
@@ -887,11 +884,11 @@ public abstract class GestionPub {
 
     private void displayNotreConsent(boolean forceNpaFromUser) {
         Log.i("MY_DEBUG_G_PUB", "GestionPub:displayNotreConsent.forceNpa=" + forceNpaFromUser);
-        u4.ConsentDialog dialog = createConsentDialog();
-        dialog.setListener(new u4.ConsentDialog.ConsentDialogListener() {
+        ConsentDialog dialog = createConsentDialog();
+        dialog.setListener(new ConsentDialog.ConsentDialogListener() {
             @Override
             public void onCustomize() {
-                u4.NotreConsentForm notreConsentForm = createNotreConsentForm(forceNpaFromUser);
+                NotreConsentForm notreConsentForm = createNotreConsentForm(forceNpaFromUser);
                 notreConsentForm.setOnConsentListener((accepted) -> onPage2Consent(accepted));
                 notreConsentForm.show(param.NOTRE_GRPD_V2);
                 dialog.close();

@@ -25,9 +25,8 @@ import java.util.List;
 import app.billing.FontManager;
 import app.predictions.ConfigLoader;
 import app.predictions.PageLoader;
+import ovh.sauzanaprod.predictionfoot.R;
 import ovh.sauzanaprod.predictionfoot.TestApp;
-import p4.ConsentIcons;
-import p4.ConsentViews;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestionPubTest {
@@ -81,8 +80,8 @@ public class GestionPubTest {
         @Override public int getTopBannerId() { return 0; }
         @Override public int getMiddleBannerId() { return 0; }
         @Override public int getBottomBannerId() { return 0; }
-        @Override public u4.ConsentDialog createConsentDialog() { return null; }
-        @Override public u4.NotreConsentForm createNotreConsentForm(boolean b) { return null; }
+        @Override public ConsentDialog createConsentDialog() { return null; }
+        @Override public NotreConsentForm createNotreConsentForm(boolean b) { return null; }
     }
 
     @Before
@@ -186,12 +185,12 @@ public class GestionPubTest {
         GestionPub pub = launch();
         pub.displayGenericConsentPage2(true);
         Dialog page = ShadowDialog.getLatestDialog();
-        ImageView icon = page.findViewById(ConsentViews.acces_consent2_personnalize);
-        assertEquals(ConsentIcons.checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ImageView icon = page.findViewById(R.id.acces_consent2_personnalize);
+        assertEquals(R.drawable.adsb_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon.performClick();
-        assertEquals(ConsentIcons.unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.adsb_unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
         icon.performClick();
-        page.findViewById(ConsentViews.acces_consent_button_accept2).performClick();
+        page.findViewById(R.id.acces_consent_button_accept2).performClick();
         assertEquals(true, consent);
     }
 }

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Locale;
 
-import resources.StringResources;
+import ovh.sauzanaprod.predictionfoot.R;
 import ui.ToastHelper;
 
 public class ApiClient {
@@ -84,7 +84,7 @@ public class ApiClient {
         com.ravencorp.ravenesslibrary.gestionapp.objet.Error error = new Gson().fromJson(str, com.ravencorp.ravenesslibrary.gestionapp.objet.Error.class);
 
         if(str.equals("")) {
-            throw(new Exception(context.getString(StringResources.default_error)));
+            throw(new Exception(context.getString(R.string.default_error)));
         }
 
         if(!error.isERROR()) {
@@ -95,7 +95,7 @@ public class ApiClient {
 
         String errMsg = error.getERROR_MESSAGE();
         if(errMsg.equals("")) {
-            errMsg = context.getString(StringResources.default_error);
+            errMsg = context.getString(R.string.default_error);
         }
 
         if(error.getERROR_CODE() != 0) {

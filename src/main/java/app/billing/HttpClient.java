@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
-import resources.StringResources;
+import ovh.sauzanaprod.predictionfoot.R;
 
 /*
  * HttpClient — HTTP client wrapper with cookie support, POST/GET, and connectivity check.
@@ -68,7 +68,7 @@ public class HttpClient {
 		try {
 			int responseStatus;
 			if (!isNetworkAvailable()) {
-				throw new Exception(context.getString(StringResources.noConnection));
+				throw new Exception(context.getString(R.string.no_connection));
 			}
 			if (addLocale) {
 				// The locale is written into the caller's map, so that map is changed after the

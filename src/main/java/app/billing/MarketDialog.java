@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import resources.StringResources;
+import ovh.sauzanaprod.predictionfoot.R;
 import ui.ToastHelper;
 
 /*
@@ -22,9 +22,9 @@ public abstract class MarketDialog {
         public static void show(final Context context, final ParamStore store, final String baseUrl) {
                 try {
                         final AlertDialog dialog = new AlertDialog.Builder(context)
-                                .setTitle(context.getString(StringResources.ratingTitle))
-                                .setPositiveButton(StringResources.ratingAccept, null)
-                                .setNegativeButton(StringResources.ratingDecline, null)
+                                .setTitle(context.getString(R.string.rating_title))
+                                .setPositiveButton(R.string.rating_accept, null)
+                                .setNegativeButton(R.string.rating_decline, null)
                                 .create();
 
                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.content.Context;
 
-import resources.StringResources;
+import ovh.sauzanaprod.predictionfoot.R;
 
 /*
  * TimeSpan — Human-readable duration value object (months, days, hours, minutes, seconds).
@@ -31,28 +31,28 @@ public class TimeSpan {
 	public String format(Context context, boolean showSeconds) {
 		String fstring = "";
 		if (months > 0) {
-			fstring = months + " " + context.getString(StringResources.months) + " ";
+			fstring = months + " " + context.getString(R.string.months) + " ";
 		}
 		
 		// Once a larger unit is shown, every smaller unit is shown too, even at zero.
 		if (!fstring.isEmpty() ||  (days > 0) ) {
-			fstring += (days + " " + context.getString(StringResources.days) + 
+			fstring += (days + " " + context.getString(R.string.days) + 
 					" "); 
 		}	
 		
 		if (!fstring.isEmpty() || (hours > 0)) {
-			fstring += (hours + " " +  context.getString(StringResources.hours) +
+			fstring += (hours + " " +  context.getString(R.string.hours) +
 					" "); 
 		}	
 		
 		// Minutes always appear when seconds are hidden, so the result is never empty.
 		if (!fstring.isEmpty() || (minutes > 0 || !showSeconds)) {
-			fstring += (minutes + " " + context.getString(StringResources.minutes) +
+			fstring += (minutes + " " + context.getString(R.string.minutes) +
 					" "); 
 		}	
 		
 		if (showSeconds) {
-			fstring += (seconds + " " + context.getString(StringResources.seconds)
+			fstring += (seconds + " " + context.getString(R.string.seconds)
 			);
 		}	
 		

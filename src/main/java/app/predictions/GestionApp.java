@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
+import ads.ConsentDialog;
 import ads.GestionPub;
+import ads.NotreConsentForm;
 import app.ads.ui.AdsAppManager;
 import app.ads.ui.LoadingOverlay;
 import app.billing.FontManager;
@@ -59,8 +61,8 @@ public class GestionApp extends AdsAppManager {
             public int getTopBannerId() { return R.id.ll_banner; }
             public int getMiddleBannerId() { return R.id.ll_banner; }
             public int getBottomBannerId() { return R.id.ll_banner; }
-            public u4.ConsentDialog createConsentDialog() { return new u4.ConsentDialog(activity, fonts); }
-            public u4.NotreConsentForm createNotreConsentForm(boolean forceNpaFromUser) { return new u4.NotreConsentForm(activity, fonts, forceNpaFromUser); }
+            public ConsentDialog createConsentDialog() { return new ConsentDialog(activity, fonts); }
+            public NotreConsentForm createNotreConsentForm(boolean forceNpaFromUser) { return new NotreConsentForm(activity, fonts, forceNpaFromUser); }
         };
     }
 

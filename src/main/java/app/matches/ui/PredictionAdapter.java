@@ -350,7 +350,7 @@ public class PredictionAdapter extends AdRecyclerAdapter {
         }
 
         @Override public int getIconRes() { return R.mipmap.ic_launcher; }
-        @Override public String getAppName() { return activity.getString(com.inmobi.ads.R.string.app_name); }
+        @Override public String getAppName() { return activity.getString(R.string.app_name); }
     }
 
     /** Admob native ad slot */

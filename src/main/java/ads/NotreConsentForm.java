@@ -1,4 +1,4 @@
-package u4;
+package ads;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import app.billing.FontManager;
-import p4.ConsentIcons;
-import p4.ConsentLayouts;
-import p4.ConsentViews;
+import ovh.sauzanaprod.predictionfoot.R;
 
 /** Options page of the "notre" consent form: the personalised-ads choice, saved by its button. */
 public class NotreConsentForm {
@@ -34,15 +32,15 @@ public class NotreConsentForm {
     }
 
     public void show(ParamGestionApp.NotreGrpdV2 config) {
-        Dialog dialog = ConsentDialog.open(activity, theme, ConsentLayouts.acces_consent2, config.TEXTE);
-        dialog.findViewById(ConsentViews.acces_consent2_google_text_button).setVisibility(View.GONE);
-        ImageView check = dialog.findViewById(ConsentViews.acces_consent2_personnalize);
-        check.setImageResource(accepted ? ConsentIcons.checked : ConsentIcons.unchecked);
+        Dialog dialog = ConsentDialog.open(activity, theme, R.layout.acces_consent2, config.TEXTE);
+        dialog.findViewById(R.id.acces_consent2_google_text_button).setVisibility(View.GONE);
+        ImageView check = dialog.findViewById(R.id.acces_consent2_personnalize);
+        check.setImageResource(accepted ? R.drawable.adsb_checked : R.drawable.adsb_unchecked);
         check.setOnClickListener(v -> {
             accepted = !accepted;
-            check.setImageResource(accepted ? ConsentIcons.checked : ConsentIcons.unchecked);
+            check.setImageResource(accepted ? R.drawable.adsb_checked : R.drawable.adsb_unchecked);
         });
-        dialog.findViewById(ConsentViews.acces_consent_button_accept2).setOnClickListener(v -> {
+        dialog.findViewById(R.id.acces_consent_button_accept2).setOnClickListener(v -> {
             listener.onConsent(accepted);
             dialog.dismiss();
         });

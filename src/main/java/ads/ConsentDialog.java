@@ -1,4 +1,4 @@
-package u4;
+package ads;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import app.billing.FontManager;
-import p4.ConsentLayouts;
-import p4.ConsentViews;
+import ovh.sauzanaprod.predictionfoot.R;
 
 /** First page of the "notre" consent form: accept everything, or open the options page. */
 public class ConsentDialog {
@@ -35,12 +34,12 @@ public class ConsentDialog {
     }
 
     public void show(ParamGestionApp.NotreGrpdV2 config) {
-        dialog = open(activity, theme, ConsentLayouts.acces_consent, config.TEXTE);
-        dialog.findViewById(ConsentViews.acces_consent_button_accept).setOnClickListener(v -> {
+        dialog = open(activity, theme, R.layout.acces_consent, config.TEXTE);
+        dialog.findViewById(R.id.acces_consent_button_accept).setOnClickListener(v -> {
             listener.onConsent(true);
             close();
         });
-        dialog.findViewById(ConsentViews.acces_consent_button_samsung).setOnClickListener(v -> listener.onCustomize());
+        dialog.findViewById(R.id.acces_consent_button_samsung).setOnClickListener(v -> listener.onCustomize());
         dialog.show();
     }
 
@@ -51,8 +50,8 @@ public class ConsentDialog {
         dialog.setContentView(layout);
         dialog.getWindow().setLayout(-1, -1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        FontManager.applyFont(dialog.findViewById(ConsentViews.screen), theme.getRegularFont());
-        TextView title = dialog.findViewById(ConsentViews.acces_consent_title);
+        FontManager.applyFont(dialog.findViewById(R.id.screen), theme.getRegularFont());
+        TextView title = dialog.findViewById(R.id.acces_consent_title);
         title.setTypeface(theme.getBoldFont());
         title.setText(text);
         return dialog;
