@@ -99,7 +99,7 @@ final class SegmentedByteString extends ByteString {
     public byte getByte(int pos) {
         // Checks against the total size, which is the last cumulative end offset.
         Util.checkOffsetAndCount(directory[segments.length - 1], pos, 1);
-        int segment = x(pos);
+        int segment = segment(pos);
         // The first segment starts at logical offset 0 because no end offset comes before it.
         int segmentOffset = (segment == 0) ? 0 : directory[segment - 1];
         int segmentPos = directory[segments.length + segment];
@@ -154,7 +154,7 @@ final class SegmentedByteString extends ByteString {
         // An out-of-range request returns false instead of throwing.
         if (offset < 0 || offset > size() - byteCount) return false;
 
-        for (int s = x(offset); byteCount > 0; s++) {
+        for (int s = segment(offset); byteCount > 0; s++) {
             int segmentOffset = (s == 0) ? 0 : directory[s - 1];
             // The bytes left in this segment from offset, capped at byteCount.
             int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
@@ -178,7 +178,7 @@ final class SegmentedByteString extends ByteString {
             return false;
         }
 
-        for (int s = x(offset); byteCount > 0; s++) {
+        for (int s = segment(offset); byteCount > 0; s++) {
             int segmentOffset = (s == 0) ? 0 : directory[s - 1];
             int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
             int segmentPos = directory[segments.length + s];
@@ -257,14 +257,13 @@ final class SegmentedByteString extends ByteString {
      */
     private Object writeReplace() {
         // Serialization writes a plain ByteString, because segments and directory are transient.
-        ByteString out = toByteString();
-        return out;
+        return toByteString();
     }
 
     /**
      * Returns the index of the segment that contains the byte at {@code pos}.
      */
-    private int x(int pos) {
+    private int segment(int pos) {
         // Searches the cumulative ends for pos + 1, which finds the first segment ending after
         // pos. Example: ends [5, 8], pos 4 finds index 0, and pos 5 returns insertion point 1.
         int i = Arrays.binarySearch(directory, 0, segments.length, pos + 1);

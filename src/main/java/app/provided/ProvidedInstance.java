@@ -1,5 +1,0 @@
-package app.provided;
-
-/* Instance handed out by BaseProvider. */
-public class ProvidedInstance {
-}
