@@ -1,10 +1,10 @@
 package app.sdk;
 
-import app.api34.Api34Instance;
-import app.platform.BaseProvider;
-import app.provided.ProvidedInstance;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkGatedProvider extends BaseProvider {
+public class SdkGatedProvider extends JDK7PlatformImplementations {
 
     /**
      * A null SDK level counts as new enough, so when Build.VERSION cannot be read the newest
@@ -35,11 +35,11 @@ public class SdkGatedProvider extends BaseProvider {
     }
 
     @Override
-    public ProvidedInstance provide() {
-        // API 34 and above get Api34Instance; anything older falls back to the base provider.
+    public Random defaultPlatformRandom() {
+        // API 34 and above get PlatformThreadLocalRandom; anything older falls back to the base provider.
         if (isSdkAtLeast(34)) {
-            return new Api34Instance();
+            return new PlatformThreadLocalRandom();
         }
-        return super.provide();
+        return super.defaultPlatformRandom();
     }
 }

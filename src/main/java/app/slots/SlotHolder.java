@@ -1,10 +1,12 @@
 package app.slots;
 
+import kotlinx.coroutines.flow.internal.AbstractSharedFlowSlot;
+
 /**
  * getSlots hands out the live array itself, not a copy.
  */
 public abstract class SlotHolder {
-    private Slot[] slots;
+    private AbstractSharedFlowSlot<?>[] slots;
 
-    protected final Slot[] getSlots() { return this.slots; }
+    protected final AbstractSharedFlowSlot<?>[] getSlots() { return this.slots; }
 }

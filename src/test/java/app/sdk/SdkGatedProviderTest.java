@@ -6,13 +6,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.api34.Api34Instance;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkGatedProviderTest {
 
     @Test
-    public void sdk35GetsTheApi34Instance() {
-        assertTrue(new SdkGatedProvider().provide() instanceof Api34Instance);
+    public void sdk35GetsThePlatformThreadLocalRandom() {
+        assertTrue(new SdkGatedProvider().defaultPlatformRandom() instanceof PlatformThreadLocalRandom);
     }
 }
