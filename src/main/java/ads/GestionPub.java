@@ -79,7 +79,7 @@ public abstract class GestionPub {
     InstallReferrerClient adsInitializer;
     public String promoAppId;
     private boolean onlyBanner;
-    public boolean adsEnabled;
+    public boolean overlayRunning;
 
     private Application application;
     private String privacyUrl;
@@ -222,7 +222,7 @@ public abstract class GestionPub {
         this.admobKey = admobKey;
     }
 
-    public void init(Application application, Activity activity, ParamGestionApp param, boolean ratingIsDisplayed, String appId, boolean onlyBanner, boolean hasAdsRemoved, boolean fromCache, ParamStore bddParam, boolean adsEnabled, AdDisplayer adDisplayer, RewardListener rewardListener, ConsentListener consentListener, PromoManager.PromoConfig promoConfig, String privacyUrl, String permissionsDisplayBDDParam, FontManager theme, PromoManager.PromoListener promoListener) {
+    public void init(Application application, Activity activity, ParamGestionApp param, boolean ratingIsDisplayed, String appId, boolean onlyBanner, boolean hasAdsRemoved, boolean fromCache, ParamStore bddParam, boolean overlayRunning, AdDisplayer adDisplayer, RewardListener rewardListener, ConsentListener consentListener, PromoManager.PromoConfig promoConfig, String privacyUrl, String permissionsDisplayBDDParam, FontManager theme, PromoManager.PromoListener promoListener) {
         Log.i("MY_DEBUG_G_PUB", "GestionPub.hasAdsRemoved=" + hasAdsRemoved);
         this.adDisplayer = adDisplayer;
         this.theme = theme;
@@ -230,7 +230,7 @@ public abstract class GestionPub {
         this.publisherId = permissionsDisplayBDDParam;
         this.application = application;
         this.promoConfig = promoConfig;
-        this.adsEnabled = adsEnabled;
+        this.overlayRunning = overlayRunning;
         this.privacyUrl = privacyUrl;
         this.rewardListener = rewardListener;
         this.consentListener = consentListener;
@@ -294,11 +294,11 @@ public abstract class GestionPub {
             regieQueue.add(new AdUnitKey("IRON"));
         }
 
-        Log.i("MY_DEBUG_G_PUB","AutoPromoFirst param.NB_LAUNCH_WITHOUT_CLICK_PUB="+param.NB_LAUNCH_WITHOUT_CLICK_PUB+ " bddParam.getNbLaunchWithoutClick="+bddParam.getCounter());
+        Log.i("MY_DEBUG_G_PUB","AutoPromoFirst param.NB_LAUNCH_WITHOUT_CLICK_PUB="+param.NB_LAUNCH_WITHOUT_CLICK_PUB+ " bddParam.getNbLaunchWithoutClick="+bddParam.getNbLaunchWithoutClick());
         // After enough launches without a click on an ad, AUTOPROMO is moved to the head of the
         // queue; any existing AUTOPROMO entry is removed first so it is not queued twice. Skipped
         // when it already heads the queue.
-        if(param.NB_LAUNCH_WITHOUT_CLICK_PUB>0 && bddParam.getCounter()>=param.NB_LAUNCH_WITHOUT_CLICK_PUB && !regieQueue.get(0).buildKey().equals("AUTOPROMO")) {
+        if(param.NB_LAUNCH_WITHOUT_CLICK_PUB>0 && bddParam.getNbLaunchWithoutClick()>=param.NB_LAUNCH_WITHOUT_CLICK_PUB && !regieQueue.get(0).buildKey().equals("AUTOPROMO")) {
             Log.i("MY_DEBUG_G_PUB","putAutoPromoFirst");
             for(int itr = 0;  itr < regieQueue.size(); itr++) {
                 if(regieQueue.get(itr).buildKey().equals("AUTOPROMO")) {
@@ -313,12 +313,12 @@ public abstract class GestionPub {
         pendingRegies.addAll(regieQueue);
         for(AdUnitKey k:regieQueue)
             Log.i("MY_DEBUG_G_PUB","orderRegie="+k);
-        Log.i("MY_DEBUG_G_PUB","bddParam.getNbLaunchWithoutClick="+bddParam.getCounter());
+        Log.i("MY_DEBUG_G_PUB","bddParam.getNbLaunchWithoutClick="+bddParam.getNbLaunchWithoutClick());
         Log.i("MY_DEBUG_G_PUB","param.NB_LAUNCH_WITHOUT_CLICK_PUB="+param.NB_LAUNCH_WITHOUT_CLICK_PUB);
 
         // Same threshold as above, also applied to the configured native and interstitial
         // providers so the first requests go to AUTOPROMO.
-        if(param.NB_LAUNCH_WITHOUT_CLICK_PUB>0 && bddParam.getCounter()>=param.NB_LAUNCH_WITHOUT_CLICK_PUB) {
+        if(param.NB_LAUNCH_WITHOUT_CLICK_PUB>0 && bddParam.getNbLaunchWithoutClick()>=param.NB_LAUNCH_WITHOUT_CLICK_PUB) {
             param.setRegieNative("AUTOPROMO");
             param.setRegieInter("AUTOPROMO");
             Log.i("MY_DEBUG_G_PUB","Mise en premier de l'auto promo");
@@ -604,7 +604,7 @@ public abstract class GestionPub {
                     adDisplayer.onClickNative();
                     // A click on any ad resets the launches-without-click counter that moves
                     // AUTOPROMO to the front in init.
-                    bddParam.resetCounter();
+                    bddParam.resetNbLaunchWithoutClick();
                 }
 
                 @Override
@@ -623,7 +623,7 @@ public abstract class GestionPub {
 
                 @Override
                 public void onInterstitialClicked() {
-                    bddParam.resetCounter();
+                    bddParam.resetNbLaunchWithoutClick();
                 }
 
                 @Override
@@ -678,7 +678,7 @@ public abstract class GestionPub {
 
                 @Override
                 public void onBannerClicked() {
-                    bddParam.resetCounter();
+                    bddParam.resetNbLaunchWithoutClick();
                 }
             });
 

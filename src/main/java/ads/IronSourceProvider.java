@@ -192,8 +192,8 @@ public class IronSourceProvider extends AdProvider {
                     Log.i("MY_DEBUG", "MyIronSource  launchInter onAdLoaded launchInterAtLaunch=" + launchInterAtLaunch+" gestionPub.interAtLaunchDone="+gestionPub.interAtLaunchDone);
                     if (callback != null) callback.onInterstitialReady(launchInterAtLaunch);
                     // The launch interstitial is shown at most once per GestionPub, and only while
-                    // gestionPub.adsEnabled is false.
-                    if(launchInterAtLaunch && !gestionPub.interAtLaunchDone && !gestionPub.adsEnabled){
+                    // gestionPub.overlayRunning is false.
+                    if(launchInterAtLaunch && !gestionPub.interAtLaunchDone && !gestionPub.overlayRunning){
                         Log.i("MY_DEBUG", "MyIronSource : launchInterAtLaunch showInter");
                         if(showInterstitial()){
                             if (callback!=null)callback.onLaunchInterAtLaunch();

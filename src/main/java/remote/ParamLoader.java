@@ -33,7 +33,7 @@ public class ParamLoader extends ApiClient {
     }
 
     /** Registers the listener of every later (re)load. */
-    public void load(ParamLoadListener listener) {
+    public void setListener(ParamLoadListener listener) {
         this.listener = listener;
     }
 

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.billing.FontManager;
-import app.predictions.ConfigLoader;
+import app.predictions.AppDatabase;
 import app.predictions.PageLoader;
 import ovh.sauzanaprod.predictionfoot.R;
 import ovh.sauzanaprod.predictionfoot.TestApp;
@@ -87,7 +87,7 @@ public class GestionPubTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        store = new PageLoader(new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig());
+        store = new PageLoader(new AppDatabase(RuntimeEnvironment.getApplication()).getDatabase());
         param.NATIVE_ACTIVATE = false;
         param.INTER_ACTIVATE = false;
         param.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER = 0;
@@ -137,7 +137,7 @@ public class GestionPubTest {
 
     @Test
     public void autopromoGoesFirstAfterEnoughLaunchesWithoutClickAndAClickResetsTheCount() {
-        for (int i = 0; i < 3; i++) store.incrementCounter();
+        for (int i = 0; i < 3; i++) store.incrementNbLaunchWithoutClick();
         param.NB_LAUNCH_WITHOUT_CLICK_PUB = 2;
         param.REGIE_ORDER = "ADMOB;IRON;AUTOPROMO";
         param.ADMOB_BANNER_LIST = Arrays.asList("b0");
@@ -147,7 +147,7 @@ public class GestionPubTest {
         assertEquals("AUTOPROMO", param.getRegieInter());
         assertEquals(Arrays.asList("AUTOPROMO", "ADMOB_0", "IRON"), loads);
         iron.callback.onInterstitialClicked();
-        assertEquals(-1, store.getCounter());
+        assertEquals(-1, store.getNbLaunchWithoutClick());
     }
 
     @Test

@@ -30,7 +30,7 @@ public abstract class ParamStore {
                 db.insert("parametres", null, values);
         }
 
-        public int getCounter() {
+        public int getNbLaunchWithoutClick() {
                 return Integer.parseInt(getParamOrDefault(10007, "-1"));
         }
 
@@ -121,8 +121,8 @@ public abstract class ParamStore {
                 return (res.equals("1"));
         }
 
-        public void resetCounter() {
-                // The counter starts at -1, so the first incrementCounter brings it to 0.
+        public void resetNbLaunchWithoutClick() {
+                // The counter starts at -1, so the first incrementNbLaunchWithoutClick brings it to 0.
                 updateParam(10007, "-1");
         }
 
@@ -159,8 +159,8 @@ public abstract class ParamStore {
                 this.db = db;
         }
 
-        public void incrementCounter() {
-                updateParam(10007, String.valueOf(getCounter() + 1));
+        public void incrementNbLaunchWithoutClick() {
+                updateParam(10007, String.valueOf(getNbLaunchWithoutClick() + 1));
         }
 
 

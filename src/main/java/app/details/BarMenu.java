@@ -25,7 +25,7 @@ public class BarMenu {
         rewardItem = root.findViewById(R.id.tv_reward);
         root.findViewById(R.id.tv_menu).setOnClickListener(v -> activity.drawerLayout.openDrawer(GravityCompat.START));
         title.setOnClickListener(v -> activity.showColumnDialog());
-        rewardItem.setOnClickListener(v -> activity.rewardPage.show2());
+        rewardItem.setOnClickListener(v -> activity.rewardPage.show());
     }
 
     public void setListener(Listener listener) {

@@ -44,7 +44,7 @@ public class DateTabs {
             Option option = (Option) o;
             final Tab tab = new Tab(option.label);
             tab.view = new TextView(activity);
-            tab.view.setText(option.enabled ? activity.getString(R.string.today) : DateUtils.formatDate(activity, option.label, "yyyy-MM-dd"));
+            tab.view.setText(option.today ? activity.getString(R.string.today) : DateUtils.formatDate(activity, option.label, "yyyy-MM-dd"));
             tab.view.setPadding(30, 20, 30, 20);
             tab.view.setTypeface(fontManager.getBoldFont());
             tab.view.setOnClickListener(v -> {

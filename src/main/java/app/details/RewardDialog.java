@@ -81,7 +81,7 @@ public class RewardDialog {
         noVideoText.setVisibility(View.GONE);
     }
 
-    public void show2() {
+    public void show() {
         root.setVisibility(View.VISIBLE);
         refresh();
     }

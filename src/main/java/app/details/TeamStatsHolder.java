@@ -75,9 +75,9 @@ public class TeamStatsHolder {
                 }
 
                 if (standingRow.relegated) {
-                    StandingHighlightRow highlightRow = new StandingHighlightRow(context, fontProvider, standingRow);
-                    standingsLayout.addView(highlightRow.getView());
-                    // A relegated row is drawn as a highlight and resets idx so the alternating
+                    StandingGroupRow groupRow = new StandingGroupRow(context, fontProvider, standingRow);
+                    standingsLayout.addView(groupRow.getView());
+                    // A relegated row is drawn as a group label and resets idx so the alternating
                     // row shading restarts after it.
                     idx = 0;
                 } else {

@@ -23,7 +23,7 @@ public class CompetitionLoader {
 		progressBar = mediumProgressBar;
 		http = new HttpClient(context);
 		// Every request carries the local timezone offset as a cookie.
-		http.cookie = TimezoneLoader.timezoneParam();
+		http.cookie = TeamPageLoader.timezoneParam();
 		parser = new PredictionScraper(pageLoader);
 	}
 

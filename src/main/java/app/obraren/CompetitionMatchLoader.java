@@ -22,7 +22,7 @@ public class CompetitionMatchLoader {
 	
 	public CompetitionMatchLoader(Context context, PageLoader pageLoader){
 		http = new HttpClient(context);
-		http.cookie = TimezoneLoader.timezoneParam();
+		http.cookie = TeamPageLoader.timezoneParam();
 		parser = new PredictionScraper(pageLoader);
 	}
 	

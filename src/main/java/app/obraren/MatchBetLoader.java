@@ -19,7 +19,7 @@ public class MatchBetLoader {
 	
 	public MatchBetLoader(Context context, PageLoader pageLoader){
 		http = new HttpClient(context);
-		http.cookie = TimezoneLoader.timezoneParam();
+		http.cookie = TeamPageLoader.timezoneParam();
 		parser = new PredictionScraper(pageLoader);
 	}
 

@@ -30,12 +30,12 @@ public class GestionApp extends AdsAppManager {
     }
 
     @Override
-    public PromoView onCampaignSelected(Campagne campaign) {
+    public PromoView createPromoView(Campagne campaign) {
         return new PromoView(activity, campaign);
     }
 
     @Override
-    public String getPlacementId() {
+    public String getAppId() {
         return activity.getPackageName();
     }
 

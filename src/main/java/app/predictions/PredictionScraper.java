@@ -232,9 +232,9 @@ public class PredictionScraper {
         option.label = parser.lastMatch;
 
         parser.extract(text, ">", "<", parser.position);
-        // Only the entry labelled "today" is marked enabled.
+        // Only the entry labelled "today" is marked today.
         if (parser.lastMatch.equals("today"))
-          option.enabled = true;
+          option.today = true;
 
         options.add(option);
       }

@@ -62,7 +62,7 @@ public class RewardDialogTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> a.gestionApp.getAppParams().REWARD_ACTIVATE);
         a.bddParam.setPoints(2);
-        a.rewardPage.show2();
+        a.rewardPage.show();
         ViewGroup rows = a.findViewById(R.id.ll_points);
         ((ViewGroup) rows.getChildAt(1)).getChildAt(1).performClick(); // costs 3 points
         assertEquals("Not enough points", ShadowToast.getTextOfLatestToast());

@@ -55,7 +55,7 @@ public class LaunchFlowTest {
     @Before
     public void setUp() {
         TestApp.reset();
-        store = new Store(new ConfigLoader(org.robolectric.RuntimeEnvironment.getApplication()).getConfig());
+        store = new Store(new AppDatabase(org.robolectric.RuntimeEnvironment.getApplication()).getDatabase());
     }
 
     @After
@@ -72,10 +72,10 @@ public class LaunchFlowTest {
     GestionApp open(Activity activity) {
         return new GestionApp(activity.getApplication(), activity, "user", true, activity.getString(R.string.link_api_gestion_app),
                 store, new FontManager(activity.getAssets()), new AdsAppManager.AdsListener() {
-            public void onNoAdAvailable() { events.add("removeAds"); }
+            public void onPopupRemoveAds() { events.add("removeAds"); }
             public void onRatingRequested() { events.add("rating"); }
             public void onParamsUpdated(ParamGestionApp param) { events.add("params"); }
-            public void onAdDisplayed(ObjRecyclerViewAbstract ad) {}
+            public void onNativeAdLoaded(ObjRecyclerViewAbstract ad) {}
             public void onFlowDone() {}
             public void onSplashEnd() {}
             public void onPopupPodcast(Campagne campaign) { events.add("podcast"); }
@@ -132,7 +132,7 @@ public class LaunchFlowTest {
         ShadowDialog.reset();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> {
-            if (a.gestionApp.adController != null) a.gestionApp.releaseAds();
+            if (a.gestionApp.adController != null) a.gestionApp.addAction();
             return ShadowDialog.getLatestDialog() != null;
         });
         assertEquals("Live scores app", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.promo_title)).getText().toString());

@@ -33,7 +33,7 @@ public class PredictionScraperTest {
     public void pageParsesDatesAndCompetitionsWithFavouritesFirst() throws Exception {
         TestApp.reset();
         Context ctx = RuntimeEnvironment.getApplication();
-        PageLoader store = new PageLoader(new ConfigLoader(ctx).getConfig());
+        PageLoader store = new PageLoader(new AppDatabase(ctx).getDatabase());
         FavoriteList favorites = new FavoriteList();
         favorites.add("Spain: La Liga");
         store.saveFavorites(favorites);
@@ -52,7 +52,7 @@ public class PredictionScraperTest {
         assertEquals(5, dates.size());
         for (Option o : dates) {
             assertEquals(o.label.equals(shown), o.selected);
-            assertEquals(o.label.equals(LocalDate.now().toString()), o.enabled);
+            assertEquals(o.label.equals(LocalDate.now().toString()), o.today);
         }
 
         List<Competition> competitions = result.get(1);

@@ -22,13 +22,13 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
     protected ParamGestionApp params = null;
 
-    public abstract View createFirstView(ViewGroup parent);
-    public abstract View createSecondView(ViewGroup parent);
-    public abstract View createThirdView(ViewGroup parent);
+    public abstract View createAdmobView(ViewGroup parent);
+    public abstract View createCampaignView(ViewGroup parent);
+    public abstract View createUpdateAppView(ViewGroup parent);
 
-    public abstract AdViewHolder createFirstHolder(View v, int itemType);
-    public abstract AdViewHolder createSecondHolder(View v, int itemType);
-    public abstract AdViewHolder createThirdHolder(View v, int itemType);
+    public abstract AdViewHolder createAdmobHolder(View v, int itemType);
+    public abstract AdViewHolder createCampaignHolder(View v, int itemType);
+    public abstract AdViewHolder createUpdateAppHolder(View v, int itemType);
     protected List items;
     boolean nativeEnabled = true;
     protected RecyclerView recyclerView;
@@ -62,13 +62,13 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
     public View createItemView(ViewGroup parent, int viewType) {
         if (viewType == 110) {
-            return createFirstView(parent);
+            return createAdmobView(parent);
         }
         if (viewType == 102) {
-            return createSecondView(parent);
+            return createCampaignView(parent);
         }
         if (viewType == 103) {
-            return createThirdView(parent);
+            return createUpdateAppView(parent);
         }
         return null;
     }
@@ -82,13 +82,13 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
 
     public AdViewHolder createViewHolder(View itemView, int viewType) {
         if (viewType == 110) {
-            return createFirstHolder(itemView, viewType);
+            return createAdmobHolder(itemView, viewType);
         }
         if (viewType == 102) {
-            return createSecondHolder(itemView, viewType);
+            return createCampaignHolder(itemView, viewType);
         }
         if (viewType == 103) {
-            return createThirdHolder(itemView, viewType);
+            return createUpdateAppHolder(itemView, viewType);
         }
         return null;
     }
@@ -152,7 +152,7 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
             return createViewHolder(createItemView(parent, viewType), viewType);
         }
         else if(viewType == 200) {
-            // The holder calls getViewUtils(), which returns null here, so subclasses that use
+            // The holder calls getFontManager(), which returns null here, so subclasses that use
             // loading rows must override it.
             return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLoadingLayoutId(), parent, false));
         }
@@ -163,7 +163,7 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
         return 0;
     }
 
-    public FontManager getViewUtils() {
+    public FontManager getFontManager() {
         return null;
     }
 
@@ -181,7 +181,7 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
         public LoadingViewHolder(View viewType) {
             super(viewType);
             loadingView = viewType;
-            getViewUtils().applyBold(viewType);
+            getFontManager().applyBold(viewType);
 
         }
     }

@@ -35,19 +35,19 @@ public abstract class AdsAppManager {
         return appParams == null ? new ParamGestionApp() : appParams;
     }
 
-    public abstract PromoView onCampaignSelected(Campagne popup_podcast);
+    public abstract PromoView createPromoView(Campagne popup_podcast);
 
-    public abstract String getPlacementId();
+    public abstract String getAppId();
 
     private AdTracker bannerTracker;
     private ParamLoader paramLoader;
     public LoadingOverlay loadingOverlay;
     public interface AdsListener {
-        void onNoAdAvailable();
+        void onPopupRemoveAds();
         void onRatingRequested();
         void onParamsUpdated(ParamGestionApp param);
 
-        void onAdDisplayed(ObjRecyclerViewAbstract ad);
+        void onNativeAdLoaded(ObjRecyclerViewAbstract ad);
 
         void onFlowDone();
 
@@ -82,7 +82,7 @@ public abstract class AdsAppManager {
 
     private boolean skipIntro;
     protected FontManager fonts;
-    public int displayMode = 1;
+    public int admobDelay = 1;
 
     public AdsAppManager(Application app, Activity act, String adPlacementId, boolean launchedByWidget, String appKey, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, String appKey1, String ironKey, PromoManager.PromoListener promoListener) {
         Log.i("MY_DEBUG", "GestionPub");
@@ -150,7 +150,7 @@ public abstract class AdsAppManager {
         this.bannerTracker = new AdTracker(act, adPlacementId, appKey);
         this.paramLoader = new ParamLoader(act, adPlacementId, appKey);
         // load params
-        this.paramLoader.load(new ParamLoader.ParamLoadListener() {
+        this.paramLoader.setListener(new ParamLoader.ParamLoadListener() {
             public void onLoaded(ParamGestionApp param) {
                 AdsAppManager.this.applyParams(param);
                 listener.onParamsUpdated(param);
@@ -160,9 +160,8 @@ public abstract class AdsAppManager {
                 AdsAppManager.this.applyParams(paramStore.getParamGestionApp());
             }
         });
-        // Runs after the launch checks above, so the launch count they read does not include this
-        // launch yet.
-        paramStore.incrementCounter();
+        // One more launch without an ad click (reset when an ad is clicked).
+        paramStore.incrementNbLaunchWithoutClick();
     }
 
     private void finishSplash() {
@@ -182,7 +181,7 @@ public abstract class AdsAppManager {
         if (!showAds && appParams.UPDATE_APP_SPLASH && !skipIntro) {
             // The dialog is created once and reused on later calls.
             if (updateDialog == null)
-                updateDialog = new UpdateDialog(activity.findViewById(getUpdateViewId()), fonts.getRegularFont(), fonts.getBoldFont(), activity, getUpdateLayoutId(), getPlacementId());
+                updateDialog = new UpdateDialog(activity.findViewById(getUpdateViewId()), fonts.getRegularFont(), fonts.getBoldFont(), activity, getUpdateLayoutId(), getAppId());
             updateDialog.show(appParams.UPDATE_APP_TITRE, appParams.UPDATE_APP_MESSAGE, appParams.UPDATE_APP_BUTTON, appParams.UPDATE_APP_CLOSE, appParams.UPDATE_APP_NEW_LINK, appParams.UPDATE_APP_SPLASH_BLOCK);
         }
     }
@@ -237,7 +236,7 @@ public abstract class AdsAppManager {
                             % appParams.REMOVE_ADS_RECURRENT == 0))) {
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    AdsAppManager.this.listener.onNoAdAvailable();
+                    AdsAppManager.this.listener.onPopupRemoveAds();
                 }
             });
             return true;
@@ -303,7 +302,7 @@ public abstract class AdsAppManager {
             public void onNativeAdLoaded(ObjRecyclerViewAbstract ad) {
                 Log.i("MY_DEBUG", "bddParam.getRemoveAdsRewardTimestampMax=" + userState.getElapsedTime());
                 if (!userState.shouldAskRating()&& userState.getElapsedTime() == 0) {
-                    listener.onAdDisplayed(ad);
+                    listener.onNativeAdLoaded(ad);
                 }
             }
             @Override
@@ -354,13 +353,13 @@ public abstract class AdsAppManager {
 
             @Override
             public PromoView createPromoView(Campagne popup_podcast) {
-                return onCampaignSelected(popup_podcast);
+                return createPromoView(popup_podcast);
             }
         }, this.appKey, ironKey, fonts, promoListener);
-        // autoShow and displayMode are only copied when a controller is built, so later changes
+        // autoShow and admobDelay are only copied when a controller is built, so later changes
         // need another param load to take effect.
         adController.wasLaunched = this.autoShow;
-        adController.admobDelay = this.displayMode;
+        adController.admobDelay = this.admobDelay;
         adController.onLaunch();
         listener.onConsentChanged(appParams.NOTRE_GRPD_V2.ENABLED);
     }
@@ -387,7 +386,7 @@ public abstract class AdsAppManager {
             this.adController.setAdsRemoved();
     }
 
-    public void releaseAds() {
+    public void addAction() {
         if(this.adController!=null)
             this.adController.addAction();
     }

@@ -267,17 +267,17 @@ public class PredictionAdapter extends AdRecyclerAdapter {
     }
 
     @Override
-    public View createFirstView(ViewGroup parent) {
+    public View createAdmobView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ads_admob, parent, false);
     }
 
     @Override
-    public View createSecondView(ViewGroup parent) {
+    public View createCampaignView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ads, parent, false);
     }
 
     @Override
-    public View createThirdView(ViewGroup parent) {
+    public View createUpdateAppView(ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_ads, parent, false);
     }
 
@@ -287,18 +287,18 @@ public class PredictionAdapter extends AdRecyclerAdapter {
     }
 
     @Override
-    public AdViewHolder createFirstHolder(View view, int position) {
+    public AdViewHolder createAdmobHolder(View view, int position) {
         return new AdmobHolderImpl(view, position);
     }
 
     @Override
-    public AdViewHolder createSecondHolder(View view, int position) {
+    public AdViewHolder createCampaignHolder(View view, int position) {
         // The second and third ad slots both use the cell_ads layout and the same native holder.
         return new NativeAdHolder(view, position);
     }
 
     @Override
-    public AdViewHolder createThirdHolder(View view, int position) {
+    public AdViewHolder createUpdateAppHolder(View view, int position) {
         return new NativeAdHolder(view, position);
     }
 

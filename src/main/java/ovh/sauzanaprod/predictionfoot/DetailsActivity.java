@@ -36,9 +36,9 @@ import app.football.MatchListItem;
 import app.football.Prediction;
 import app.football.TeamStats;
 import app.obraren.MatchBetLoader;
-import app.obraren.TimezoneLoader;
+import app.obraren.TeamPageLoader;
 import app.predictions.AdManager;
-import app.predictions.ConfigLoader;
+import app.predictions.AppDatabase;
 import app.predictions.PageLoader;
 import promo.PromoManager;
 import app.billing.ApiClient;
@@ -58,7 +58,7 @@ public class DetailsActivity extends AppCompatActivity {
     TeamInfoView teamInfo1, teamInfo2;
     CircleView circleTeam1, circleTeam2, circleDraw;
     public Prediction matchDetails = new Prediction();
-    TimezoneLoader dataLoader;
+    TeamPageLoader dataLoader;
     AdManager adManager;
     Campagne campaign;
     BettingOdds odds;
@@ -215,7 +215,7 @@ public class DetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Settings are read before super.onCreate so that the night mode is chosen before the
         // layout is inflated.
-        settings = new PageLoader(new ConfigLoader(this).getConfig());
+        settings = new PageLoader(new AppDatabase(this).getDatabase());
         try {
             WebView webView = new WebView(getApplicationContext());
         } catch (Exception ex) {
@@ -291,7 +291,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         // A second PageLoader built from the same config. It is passed to the ad manager and
         // supplies the username.
-        final PageLoader cfgl = new PageLoader(new ConfigLoader(this).getConfig());
+        final PageLoader cfgl = new PageLoader(new AppDatabase(this).getDatabase());
 
         statsTeam1 = new TeamStatsHolder(findViewById(R.id.include_stats_team_1), fonts);
         statsTeam2 = new TeamStatsHolder(findViewById(R.id.include_stats_team_2), fonts);
@@ -316,8 +316,8 @@ public class DetailsActivity extends AppCompatActivity {
         circleTeam2 = new CircleView(findViewById(R.id.include_circle_value_color_team_2));
         circleDraw = new CircleView(findViewById(R.id.include_circle_value_color_team_draw));
 
-        dataLoader = new TimezoneLoader(this);
-        dataLoader.setListener(new TimezoneLoader.PageListener() {
+        dataLoader = new TeamPageLoader(this);
+        dataLoader.setListener(new TeamPageLoader.PageListener() {
             @Override
             public void onError(String errorMessage) {
                 Toast.makeText(DetailsActivity.this,
@@ -350,7 +350,7 @@ public class DetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdDisplayed(ObjRecyclerViewAbstract objRecyclerViewAbstract) {
+                    public void onNativeAdLoaded(ObjRecyclerViewAbstract objRecyclerViewAbstract) {
 
                     }
 
@@ -360,7 +360,7 @@ public class DetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNoAdAvailable() {
+                    public void onPopupRemoveAds() {
 
                     }
 

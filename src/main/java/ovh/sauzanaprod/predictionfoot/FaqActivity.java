@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.predictions.ConfigLoader;
+import app.predictions.AppDatabase;
 import app.predictions.PageLoader;
 
 public class FaqActivity extends AppCompatActivity {
@@ -24,7 +24,7 @@ public class FaqActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Settings are read before super.onCreate so that the night mode applies before the layout
         // is inflated.
-        settings = new PageLoader(new ConfigLoader(this).getConfig());
+        settings = new PageLoader(new AppDatabase(this).getDatabase());
         try {
             WebView webView = new WebView(getApplicationContext());
         }

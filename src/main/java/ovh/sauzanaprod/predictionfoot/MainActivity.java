@@ -50,7 +50,7 @@ import app.obraren.CompetitionLoader;
 import app.matches.ui.PredictionAdapter;
 import app.predictions.GestionApp;
 import app.predictions.PageLoader;
-import app.predictions.ConfigLoader;
+import app.predictions.AppDatabase;
 import ads.GestionPub;
 import promo.PromoView;
 
@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         // Night mode has to be chosen before super.onCreate builds the views, so the preferences
         // loader is constructed first; calling setDefaultNightMode after super.onCreate would
         // recreate the activity or leave the first frame in the wrong theme.
-        bddParam = new PageLoader(new ConfigLoader(MainActivity.this).getConfig());
+        bddParam = new PageLoader(new AppDatabase(MainActivity.this).getDatabase());
         try {
             // The instance is discarded; only its construction is wanted here
             WebView myWebView = new WebView(getApplicationContext());
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
         PredictionAdapter.OnChangeListener callbackAdapter = new PredictionAdapter.OnChangeListener() {
             @Override
             public void onChange() {
-                gestionApp.releaseAds();
+                gestionApp.addAction();
             }
         };
         barMenu = new BarMenu(this, findViewById(R.id.include_bar_menu));
@@ -362,12 +362,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                     
                     @Override
-                    public void onAdDisplayed(ObjRecyclerViewAbstract adItem) {
+                    public void onNativeAdLoaded(ObjRecyclerViewAbstract adItem) {
                         adapter.setData(gestionApp.getAppParams(), gestionApp);
                     }
 
                     @Override
-                    public void onNoAdAvailable() {
+                    public void onPopupRemoveAds() {
                         // The remove-ads popup: the store's purchase offer
                         inApp.askRemoveOrSubAds2(gestionApp.getAppParams());
                     }
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onPopupPodcast(Campagne camp) {
-                        gestionApp.onCampaignSelected(camp).show(new PromoView.Listener() {
+                        gestionApp.createPromoView(camp).show(new PromoView.Listener() {
                             @Override
                             public void onClick() {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(camp.link)));

@@ -30,7 +30,7 @@ import app.football.KeyValue;
 import app.football.Match;
 import app.football.MatchListItem;
 import app.football.Prediction;
-import app.obraren.TimezoneLoader;
+import app.obraren.TeamPageLoader;
 import stubserver.GestionApiStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +116,9 @@ public class DetailsActivityTest {
 
     @Test
     public void aPageLoadCanStartTheNextOneFromItsCallback() {
-        TimezoneLoader loader = new TimezoneLoader(RuntimeEnvironment.getApplication());
+        TeamPageLoader loader = new TeamPageLoader(RuntimeEnvironment.getApplication());
         List<Prediction> pages = new ArrayList<>();
-        loader.setListener(new TimezoneLoader.PageListener() {
+        loader.setListener(new TeamPageLoader.PageListener() {
             @Override public void onLoaded(Prediction page) {
                 pages.add(page);
                 if (pages.size() == 1) loader.startLoading(matchUrl(3, 1));

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.predictions.ConfigLoader;
+import app.predictions.AppDatabase;
 import app.predictions.PageLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class FaqActivityTest {
 
     @Test
     public void showsTheFaqWithWorkingLinksInTheStoredTheme() {
-        PageLoader store = new PageLoader(new ConfigLoader(RuntimeEnvironment.getApplication()).getConfig());
+        PageLoader store = new PageLoader(new AppDatabase(RuntimeEnvironment.getApplication()).getDatabase());
         store.setNightMode(true);
         FaqActivity a = Robolectric.buildActivity(FaqActivity.class).setup().get();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());

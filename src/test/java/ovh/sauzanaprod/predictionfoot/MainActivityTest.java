@@ -32,7 +32,7 @@ import java.util.List;
 import app.football.Competition;
 import app.football.MatchListItem;
 import app.obraren.CompetitionLoader;
-import app.predictions.ConfigLoader;
+import app.predictions.AppDatabase;
 import app.predictions.PageLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class MainActivityTest {
     }
 
     static PageLoader store(MainActivity a) {
-        return new PageLoader(new ConfigLoader(a).getConfig());
+        return new PageLoader(new AppDatabase(a).getDatabase());
     }
 
     static int competitionAt(List items, int n) {

@@ -11,13 +11,13 @@ import app.billing.HttpClient;
 import app.football.Prediction;
 import app.predictions.TeamPageParser;
 
-public class TimezoneLoader {
+public class TeamPageLoader {
 	boolean loading = false;
 	HttpClient http;
 	String url;
 	TeamPageParser parser;
 
-	public TimezoneLoader(Context context){
+	public TeamPageLoader(Context context){
 		http = new HttpClient(context);
 		http.cookie = timezoneParam();
 		parser = new TeamPageParser();

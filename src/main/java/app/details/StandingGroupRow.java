@@ -12,10 +12,10 @@ import ovh.sauzanaprod.predictionfoot.R;
 /**
  * A sub-competition label inside a standings table (its text is kept in teamId).
  */
-public class StandingHighlightRow {
+public class StandingGroupRow {
     View view;
 
-    public StandingHighlightRow(Context context, FontManager fonts, StandingRow row) {
+    public StandingGroupRow(Context context, FontManager fonts, StandingRow row) {
         view = LayoutInflater.from(context).inflate(R.layout.row_standing_group, null);
         TextView label = view.findViewById(R.id.tv_st_group);
         label.setText(row.teamId);
