@@ -1,26 +1,26 @@
 package ads;
 
 /**
- * Identifies an ad unit by type; only ADMOB keys also carry an index, so several ADMOB units can
+ * Identifies a régie (ad network); only ADMOB keys also carry an index, so several ADMOB units can
  * be told apart.
  */
 public class AdUnitKey {
 
 
 
-    private String adType="";
+    private String regie="";
     int index=0;
 
     AdUnitKey(){
     }
 
-    public AdUnitKey(String adType) {
-        this.adType = adType;
+    public AdUnitKey(String regie) {
+        this.regie = regie;
     }
 
-    public AdUnitKey(int index, String adType) {
+    public AdUnitKey(int index, String regie) {
         this.index = index;
-        this.adType = adType;
+        this.regie = regie;
     }
 
     /**
@@ -28,9 +28,9 @@ public class AdUnitKey {
      * type is set.
      */
     public String buildKey(){
-        if (adType.isEmpty()) return "";
-        if (adType.equals("ADMOB")) return adType+"_"+index;
-        return adType;
+        if (regie.isEmpty()) return "";
+        if (regie.equals("ADMOB")) return regie+"_"+index;
+        return regie;
     }
 
     @Override

@@ -2,7 +2,9 @@ package ads;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -20,13 +22,13 @@ public class ConsentDialog {
     }
 
     private final Activity activity;
-    private final FontManager theme;
+    private final FontManager fonts;
     private ConsentDialogListener listener;
     private Dialog dialog;
 
-    public ConsentDialog(Activity activity, FontManager theme) {
+    public ConsentDialog(Activity activity, FontManager fonts) {
         this.activity = activity;
-        this.theme = theme;
+        this.fonts = fonts;
     }
 
     public void setListener(ConsentDialogListener listener) {
@@ -34,7 +36,7 @@ public class ConsentDialog {
     }
 
     public void show(ParamGestionApp.NotreGrpdV2 config) {
-        dialog = open(activity, theme, R.layout.acces_consent, config.TEXTE);
+        dialog = open(activity, fonts, R.layout.acces_consent, config.TEXTE);
         dialog.findViewById(R.id.acces_consent_button_accept).setOnClickListener(v -> {
             listener.onConsent(true);
             close();
@@ -44,15 +46,15 @@ public class ConsentDialog {
     }
 
     /** A full-screen consent page of the given layout, in the app's fonts, showing text as its title. */
-    static Dialog open(Activity activity, FontManager theme, int layout, String text) {
+    static Dialog open(Activity activity, FontManager fonts, int layout, String text) {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layout);
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        FontManager.applyFont(dialog.findViewById(R.id.screen), theme.getRegularFont());
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        FontManager.applyFont(dialog.findViewById(R.id.screen), fonts.getRegularFont());
         TextView title = dialog.findViewById(R.id.acces_consent_title);
-        title.setTypeface(theme.getBoldFont());
+        title.setTypeface(fonts.getBoldFont());
         title.setText(text);
         return dialog;
     }

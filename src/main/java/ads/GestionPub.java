@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
@@ -14,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
+import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -42,7 +46,7 @@ public abstract class GestionPub {
 
     public interface AdDisplayer {
         void onInterNotAvailable();
-        void onInterLoaded(boolean isAd);
+        void onInterLoaded(boolean showsAtLaunch);
         void onInterClosed();
         void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAd);
         void onInterDisplayed();
@@ -63,7 +67,7 @@ public abstract class GestionPub {
      * Provider instances keyed by the built key, so each key gets one instance for the life of
      * this object.
      */
-    Map regies = new HashMap<>();
+    Map<String, AdProvider> regies = new HashMap<>();
     public ParamGestionApp param;
     public ParamGestionApp nativeUpdateParam = null;
     protected AdDisplayer adDisplayer;
@@ -76,8 +80,8 @@ public abstract class GestionPub {
     public boolean admobFailed = false;
     RewardListener rewardListener;
     protected ConsentListener consentListener;
-    InstallReferrerClient adsInitializer;
-    public String promoAppId;
+    InstallReferrerClient installReferrerClient;
+    public String username;
     private boolean onlyBanner;
     public boolean overlayRunning;
 
@@ -114,12 +118,12 @@ public abstract class GestionPub {
      * ("banner", "inter" ou "native_inter") en avançant dans la file
      * {@link #regieQueue} à partir de {@code requestedRegie}.
      *
-     * @param inter       type d'annonce demandé : banner, inter, etc.
+     * @param adType      type d'annonce demandé : banner, inter, etc.
      * @param requestedRegie dernière régie demandée
-     * @param maxRegieUnknown régie maximum à utiliser pour ce type de pub selon la conf.
+     * @param maxRegie régie maximum à utiliser pour ce type de pub selon la conf.
      * @return la régie suivante à tenter, ou une clé vide si la file est épuisée.
      */
-    private AdUnitKey getNextRegie(String inter, AdUnitKey requestedRegie, /*plus haute regie active définie dans param*/AdUnitKey maxRegieUnknown) {
+    private AdUnitKey getNextRegie(String adType, AdUnitKey requestedRegie, /*plus haute regie active définie dans param*/AdUnitKey maxRegie) {
         // Stays empty when no branch picks a provider; callers treat an empty key as "no provider
         // left".
         AdUnitKey nextRegie = new AdUnitKey();
@@ -127,7 +131,7 @@ public abstract class GestionPub {
 
         // Positions are looked up by equality in the queue; a key not present yields -1, which
         // then falls into the branches below as if it were before the first entry.
-        int iMaxRegie = regieQueue.indexOf(maxRegieUnknown);
+        int iMaxRegie = regieQueue.indexOf(maxRegie);
         int iRequested = regieQueue.indexOf(requestedRegie);
 
         // An empty requested key means no provider has been tried yet, so the chain always starts
@@ -158,33 +162,33 @@ public abstract class GestionPub {
             }
         }
 
-        Log.i("MY_DEBUG_G_PUB", "getNextRegie => type=" + inter + " fromRegie=" + requestedRegie + " fromParam=" + maxRegieUnknown + " nextRegie=" + nextRegie);
+        Log.i("MY_DEBUG_G_PUB", "getNextRegie => type=" + adType + " fromRegie=" + requestedRegie + " fromParam=" + maxRegie + " nextRegie=" + nextRegie);
         return nextRegie;
     }
 
     /**
      * Variante pour les annonces natives : prend dans {@link #pendingRegies} (drainée au
-     * fur et à mesure des demandes) la régie {@code param}, sinon la première restante.
+     * fur et à mesure des demandes) la régie {@code maxRegie}, sinon la première restante.
      * Utilisée par {@link #requestNative(AdUnitKey)}.
      */
-    private AdUnitKey getNextRegieNative(AdUnitKey requestedRegie, /*plus haute regie quel que soit son format définie dans param*/String param) {
+    private AdUnitKey getNextRegieNative(AdUnitKey requestedRegie, /*plus haute regie quel que soit son format définie dans param*/String maxRegie) {
         // Falls back to the first remaining entry when the configured provider has already been
         // drained or is absent.
-        int iN = 0;
+        int iNext = 0;
 
         // Equality on a key built from the name only, so it matches the entry whose built key
         // equals that name.
-        int iRequested = pendingRegies.indexOf(new AdUnitKey(param));
-        if (iRequested >= 0)
-            iN = iRequested;
+        int iMaxRegie = pendingRegies.indexOf(new AdUnitKey(maxRegie));
+        if (iMaxRegie >= 0)
+            iNext = iMaxRegie;
         AdUnitKey nextRegie = new AdUnitKey();
         // Each provider is handed out at most once for natives, because the chosen entry is
         // removed; once the list is empty every later call returns an empty key.
         if (!pendingRegies.isEmpty()) {
-            nextRegie = pendingRegies.get(iN);
-            pendingRegies.remove(iN);
+            nextRegie = pendingRegies.get(iNext);
+            pendingRegies.remove(iNext);
         }
-        Log.i("MY_DEBUG_G_PUB", "getNextRegieNative => type=native fromRegie=" + requestedRegie + " fromParam=" + param + " nextRegie=" + nextRegie);
+        Log.i("MY_DEBUG_G_PUB", "getNextRegieNative => type=native fromRegie=" + requestedRegie + " fromParam=" + maxRegie + " nextRegie=" + nextRegie);
         return nextRegie;
     }
 
@@ -210,24 +214,24 @@ public abstract class GestionPub {
     protected PromoManager.PromoConfig promoConfig = null;
     boolean adsRemoved;
 
-    private List getSupportedRegies() {
-        List regies = new ArrayList<>();
-        regies.add("IRON");
-        regies.add("ADMOB");
-        regies.add("AUTOPROMO");
-        return regies;
+    private List<String> getSupportedRegies() {
+        List<String> supported = new ArrayList<>();
+        supported.add("IRON");
+        supported.add("ADMOB");
+        supported.add("AUTOPROMO");
+        return supported;
     }
 
     public GestionPub(String admobKey) {
         this.admobKey = admobKey;
     }
 
-    public void init(Application application, Activity activity, ParamGestionApp param, boolean ratingIsDisplayed, String appId, boolean onlyBanner, boolean hasAdsRemoved, boolean fromCache, ParamStore bddParam, boolean overlayRunning, AdDisplayer adDisplayer, RewardListener rewardListener, ConsentListener consentListener, PromoManager.PromoConfig promoConfig, String privacyUrl, String permissionsDisplayBDDParam, FontManager theme, PromoManager.PromoListener promoListener) {
+    public void init(Application application, Activity activity, ParamGestionApp param, boolean ratingIsDisplayed, String username, boolean onlyBanner, boolean hasAdsRemoved, boolean fromCache, ParamStore bddParam, boolean overlayRunning, AdDisplayer adDisplayer, RewardListener rewardListener, ConsentListener consentListener, PromoManager.PromoConfig promoConfig, String privacyUrl, String publisherId, FontManager theme, PromoManager.PromoListener promoListener) {
         Log.i("MY_DEBUG_G_PUB", "GestionPub.hasAdsRemoved=" + hasAdsRemoved);
         this.adDisplayer = adDisplayer;
         this.theme = theme;
         this.promoListener = promoListener;
-        this.publisherId = permissionsDisplayBDDParam;
+        this.publisherId = publisherId;
         this.application = application;
         this.promoConfig = promoConfig;
         this.overlayRunning = overlayRunning;
@@ -238,15 +242,15 @@ public abstract class GestionPub {
         this.activity = activity;
         this.fromCache = fromCache;
         this.bddParam = bddParam;
-        this.promoAppId = appId;
+        this.username = username;
         this.onlyBanner = onlyBanner;
         this.param = param;
 
         // Set up before the provider queue is built; the callback methods are left empty.
-        adsInitializer = InstallReferrerClient.newBuilder(activity).build();
-        adsInitializer.startConnection(new InstallReferrerStateListener() {
+        installReferrerClient = InstallReferrerClient.newBuilder(activity).build();
+        installReferrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
-            public void onInstallReferrerSetupFinished(int i) {
+            public void onInstallReferrerSetupFinished(int responseCode) {
             }
 
             @Override
@@ -254,7 +258,7 @@ public abstract class GestionPub {
             }
         });
 
-        List supportedRegies = getSupportedRegies();
+        List<String> supportedRegies = getSupportedRegies();
 
         int nbRegie;
         int nbAdmobBanner = param.ADMOB_BANNER_LIST.size();
@@ -327,10 +331,10 @@ public abstract class GestionPub {
         // is counted in loadedNatives and shown first.
         if(param.UPDATE_APP_NATIVE) {
             nativeUpdateParam = this.param;
-            ObjRecyclerViewAbstract ads = new ObjRecyclerViewUpdateApp();
-            ads.adNative = nativeUpdateParam;
-            loadedNatives.add(ads);
-            addNativeAd(false, ads);
+            ObjRecyclerViewAbstract updateRow = new ObjRecyclerViewUpdateApp();
+            updateRow.adNative = nativeUpdateParam;
+            loadedNatives.add(updateRow);
+            addNativeAd(false, updateRow);
         }
         Log.i("MY_DEBUG_G_PUB","ratingIsDisplayed:"+ratingIsDisplayed);
         // When the rating prompt is shown at this launch, every interstitial at launch is turned
@@ -371,9 +375,9 @@ public abstract class GestionPub {
         // loading the banner does not stop the other formats.
         if (param.BANNER_ACTIVATE && nbLaunch >= param.NB_LAUNCH_MIN_FOR_DISPLAYING_BANNER) {
             try {
-                int bannerContainer= getBannerContainerId();
+                int bannerContainerId= getBannerContainerId();
                 AdProvider sdk = getOrCreateRegie(new AdUnitKey(param.getRegieBanner()));
-                sdk.loadBanner((LinearLayout) activity.findViewById(bannerContainer));
+                sdk.loadBanner(activity.findViewById(bannerContainerId));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -446,16 +450,16 @@ public abstract class GestionPub {
      * Stores the choice, pushes it to the consent library, notifies the listener and logs one of
      * the two event names; an exception anywhere stops the later steps but not the final log line.
      */
-    private void setConsent(boolean nonPersonalized, String filterConsentAccepted, String filterConsentRefused) {
+    private void setConsent(boolean nonPersonalized, String acceptedEvent, String refusedEvent) {
         try {
             this.nonPersonalized = nonPersonalized;
-            com.google.ads.consent.ConsentInformation consentInformation = com.google.ads.consent.ConsentInformation.getInstance(application);
-            consentInformation.setConsentStatus(nonPersonalized ? com.google.ads.consent.ConsentStatus.PERSONALIZED : com.google.ads.consent.ConsentStatus.NON_PERSONALIZED);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(application);
+            consentInformation.setConsentStatus(nonPersonalized ? ConsentStatus.PERSONALIZED : ConsentStatus.NON_PERSONALIZED);
             consentListener.onConsentResult(nonPersonalized);
             if(nonPersonalized)
-                FlurryAgent.logEvent(filterConsentAccepted);
+                FlurryAgent.logEvent(acceptedEvent);
             else
-                FlurryAgent.logEvent(filterConsentRefused);
+                FlurryAgent.logEvent(refusedEvent);
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -528,7 +532,7 @@ public abstract class GestionPub {
             if(!nextRegie.buildKey().equals("")) {
                 Log.i("MY_DEBUG_G_PUB","GestionPub requestBanner="+nextRegie);
                 AdProvider sdk = getOrCreateRegie(nextRegie);
-                sdk.loadBanner((LinearLayout) activity.findViewById(getBannerContainerId()));
+                sdk.loadBanner(activity.findViewById(getBannerContainerId()));
             } else
                 activity.findViewById(getBannerContainerId()).getLayoutParams().height=0;
         } catch (Exception e) {
@@ -614,8 +618,8 @@ public abstract class GestionPub {
                         requestNativeInter(pluginId);
                     else
                         requestNative(pluginId);
-                    // The built key of an ADMOB entry carries its index, so this comparison to the
-                    // bare name holds only for a key built as plain ADMOB.
+                    // Every ADMOB key builds with its index ("ADMOB_0", ...), so this comparison to
+                    // the bare name never holds.
                     if(pluginId.buildKey().equals("ADMOB")) {
                         admobFailed=true;
                     }
@@ -684,7 +688,7 @@ public abstract class GestionPub {
 
             regies.put(pluginId.buildKey(),sdk);
         }
-        return (AdProvider)regies.get(pluginId.buildKey());
+        return regies.get(pluginId.buildKey());
     }
 
     public void displayGenericConsent(boolean forceNpaFromUser) {
@@ -698,8 +702,8 @@ public abstract class GestionPub {
             try {
                 // Full-screen window with a transparent background; a failure here leaves the
                 // default window and the dialog is still shown.
-                dialog.getWindow().setLayout(-1, -1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -714,7 +718,7 @@ public abstract class GestionPub {
             // The first page's accept always stores the non-personalised choice as true; the other
             // button opens the second page instead.
             tvAccept.setOnClickListener(v -> onGenericConsentAccept(dialog, v));
-            ((TextView)dialog.findViewById(R.id.acces_consent_button_samsung)).setOnClickListener(v -> onConsentPage1Next(forceNpaFromUser, dialog, v));
+            dialog.findViewById(R.id.acces_consent_button_samsung).setOnClickListener(v -> onConsentPage1Next(forceNpaFromUser, dialog, v));
             dialog.show();
         } catch(Exception e) {
             e.printStackTrace();
@@ -739,7 +743,7 @@ public abstract class GestionPub {
     }
 
     private void openPrivacyPolicy(View v) {
-        Intent browserIntent=new Intent( android.content.Intent.ACTION_VIEW,android.net.Uri.parse(privacyUrl));
+        Intent browserIntent=new Intent( Intent.ACTION_VIEW,Uri.parse(privacyUrl));
         activity.startActivity(browserIntent);
     }
     private void onConsentPage2Accept(Dialog dialog, View v) {
@@ -756,25 +760,25 @@ public abstract class GestionPub {
             dialog.setContentView(R.layout.acces_consent2);
             FontManager.applyFont(dialog.findViewById(R.id.screen), theme.getRegularFont());
             try {
-                dialog.getWindow().setLayout(-1, -1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             } catch(Exception e) {
                 e.printStackTrace();
             }
             TextView tv=dialog.findViewById(R.id.acces_consent_title);
             tv.setTypeface(theme.getBoldFont());
             tv.setText(getConsentText());
-            TextView tv2=dialog.findViewById(R.id.acces_consent_button_accept2);
-            tv2.setTypeface(theme.getBoldFont());
-            ((TextView)dialog.findViewById(R.id.acces_consent2_google_text_button)).setOnClickListener(v -> openPrivacyPolicy(v));
+            TextView tvAccept=dialog.findViewById(R.id.acces_consent_button_accept2);
+            tvAccept.setTypeface(theme.getBoldFont());
+            dialog.findViewById(R.id.acces_consent2_google_text_button).setOnClickListener(v -> openPrivacyPolicy(v));
             ((TextView)dialog.findViewById(R.id.acces_consent_title)).setTypeface(theme.getBoldFont());
-            tv2.setOnClickListener(v -> onConsentPage2Accept(dialog, v));
+            tvAccept.setOnClickListener(v -> onConsentPage2Accept(dialog, v));
 
             // The choice starts checked when the caller forces it or the stored flag is set; the
             // icon, the toggle and the accept button all read nonPersonalized.
             nonPersonalized=(forceNpaFromUser || nonPersonalized);
 
-            ImageView iNpa=(ImageView)dialog.findViewById(R.id.acces_consent2_personnalize);
+            ImageView iNpa=dialog.findViewById(R.id.acces_consent2_personnalize);
 
             iNpa.setImageResource(nonPersonalized?R.drawable.adsb_checked:R.drawable.adsb_unchecked);
             iNpa.setOnClickListener(v -> toggleNpa(iNpa,v));
@@ -818,9 +822,9 @@ public abstract class GestionPub {
             FlurryAgent.logEvent("gestionpub_checkConsent");
             ConsentInformation consentInformation = ConsentInformation.getInstance(application);
             String[] publisherIds = {publisherId};
-            consentInformation.requestConsentInfoUpdate(publisherIds, new com.google.ads.consent.ConsentInfoUpdateListener() {
+            consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
                 @Override
-                public void onConsentInfoUpdated(com.google.ads.consent.ConsentStatus consentStatus) {
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
                     Log.i("MY_DEBUG_G_PUB","GestionPub:consentInformation.onConsentInfoUpdated="+consentStatus);
                     // Without a stored status, the popup opens only for regions that require it,
@@ -841,7 +845,7 @@ public abstract class GestionPub {
                     } else {
 
                         // A known status from the consent library overrides any default.
-                        nonPersonalized = consentStatus == com.google.ads.consent.ConsentStatus.PERSONALIZED;
+                        nonPersonalized = consentStatus == ConsentStatus.PERSONALIZED;
                     }
                 }
 
@@ -928,11 +932,11 @@ public abstract class GestionPub {
                 // The first provider that agrees to show wins; at launch, providers that do not
                 // allow a launch display are skipped. The map is a HashMap, so the order providers
                 // are asked in is not the queue order.
-                Iterator it = regies.entrySet().iterator();
+                Iterator<Map.Entry<String, AdProvider>> it = regies.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry pair = (Map.Entry)it.next();
+                    Map.Entry<String, AdProvider> pair = it.next();
 
-                    if( (atLaunch && !((AdProvider)pair.getValue()).isLaunchInterAtLaunch()) || !((AdProvider)pair.getValue()).showInterstitial())
+                    if( (atLaunch && !pair.getValue().isLaunchInterAtLaunch()) || !pair.getValue().showInterstitial())
                         continue;
                     return true;
                 }
@@ -958,12 +962,12 @@ public abstract class GestionPub {
      * Asks every created provider to display an ad it holds back, if any.
      */
     public void showReadyRegies() {
-        Iterator it = regies.entrySet().iterator();
+        Iterator<Map.Entry<String, AdProvider>> it = regies.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry)it.next();
+            Map.Entry<String, AdProvider> pair = it.next();
 
-            if(((AdProvider)pair.getValue()).hasPendingAd())
-                ((AdProvider)pair.getValue()).showPendingAd();
+            if(pair.getValue().hasPendingAd())
+                pair.getValue().showPendingAd();
         }
     }
     public void addAction() {
@@ -1013,7 +1017,7 @@ public abstract class GestionPub {
             return sdk;
         }
         if("AUTOPROMO".equals(pluginId.buildKey())) {
-            return new PromoManager(application,activity,promoAppId,fromCache,param.AUTO_PROMO_ACTIVATE, param.hasAtLaunchGlobal(),this, promoConfig,param, promoListener);
+            return new PromoManager(application,activity,username,fromCache,param.AUTO_PROMO_ACTIVATE, param.hasAtLaunchGlobal(),this, promoConfig,param, promoListener);
         }
         return null;
     }

@@ -26,16 +26,16 @@ public class IronSourceProvider extends AdProvider {
     boolean launchInterAtLaunch;
     GestionPub gestionPub;
 
-    public IronSourceProvider(GestionPub gestionPub, Application application, Activity act, String IdAdmob,
-                              ParamGestionApp parametreGAdmob, boolean localisationChildDirected) {
-        super(application, act, parametreGAdmob);
+    public IronSourceProvider(GestionPub gestionPub, Application application, Activity activity, String appKey,
+                              ParamGestionApp param, boolean consent) {
+        super(application, activity, param);
         // Copied into a field because it is cleared after the launch interstitial has been handled
         // once.
-        this.launchInterAtLaunch=parametreGAdmob.IRON_INTER_AT_LAUNCH;
-        this.appKey=IdAdmob;
+        this.launchInterAtLaunch=param.IRON_INTER_AT_LAUNCH;
+        this.appKey=appKey;
         this.gestionPub=gestionPub;
         // Consent is set only when the flag is true; otherwise the SDK default is left untouched.
-        if (localisationChildDirected) IronSource.setConsent(true);
+        if (consent) IronSource.setConsent(true);
         Log.i("MY_DEBUG","MyIronSource : appKey="+appKey+" launchInterAtLaunch="+launchInterAtLaunch);
 }
 
@@ -267,7 +267,6 @@ public class IronSourceProvider extends AdProvider {
         // When no rewarded video is available, nothing happens and the listener is not told.
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo();
-            return;
         }
     }
 

@@ -27,7 +27,7 @@ public class NativeAdLoader {
     public interface NativeAdListener {
         void onNativeAdsLoaded(boolean isForNativeInter, List list);
 
-        void onAdFailed(boolean isForNativeInter, String pErrorMes);
+        void onAdFailed(boolean isForNativeInter, String error);
 
         void onClickNative();
     }
@@ -52,13 +52,11 @@ public class NativeAdLoader {
     private void onNativeAdLoaded(String adTag, boolean isForNativeInter, NativeAd adNative) {
         Log.i("MY_DEBUG_G_PUB" ,"MyAdMob"+adTag+ ": getNative onAdLoaded  isForNativeInter=" + isForNativeInter +"  adLoader.isLoading="+adLoader.isLoading());
         nativeAds.add(adNative);
-        List<ObjRecyclerViewAbstract> mLnkArray;
-        mLnkArray = new ArrayList();
-        ObjRecyclerViewAbstract obj;
-        obj = new ObjRecyclerViewAdmob();
-        obj.adNative = adNative;
-        mLnkArray.add(obj);
-        listener.onNativeAdsLoaded(isForNativeInter, mLnkArray);
+        List<ObjRecyclerViewAbstract> natives = new ArrayList<>();
+        ObjRecyclerViewAbstract nativeRow = new ObjRecyclerViewAdmob();
+        nativeRow.adNative = adNative;
+        natives.add(nativeRow);
+        listener.onNativeAdsLoaded(isForNativeInter, natives);
         pendingLoads--;
         Log.i("MY_DEBUG_G_PUB" ,"MyAdMob"+adTag+ ": getNative onAdLoaded  callLoadRestant="+pendingLoads);
         // Once the count reaches zero the listener gets onAdFailed with "next régie" even though
@@ -75,7 +73,7 @@ public class NativeAdLoader {
             adLoader.loadAd(AdRequestFactory.buildRequest(true, nonPersonalized,context));
     }
 
-    public void loadNativeAd(boolean isForNativeInter, String IdAdmob, int appConstClien, Context context, String url, String gcmKey, int nbNativeLoad, NativeAdListener listener,boolean nonPersonalized,String adTag) {
+    public void loadNativeAd(boolean isForNativeInter, String nativeId, int adChoicesPlacement, Context context, String url, String admobKey, int nbNativeLoad, NativeAdListener listener,boolean nonPersonalized,String adTag) {
         this.adTag=adTag;
         this.nonPersonalized=nonPersonalized;
         this.context=context;
@@ -83,7 +81,7 @@ public class NativeAdLoader {
         try {
             // An empty id is routed through ServiceException so the listener hears onAdFailed
             // without an SDK call being made.
-            if (IdAdmob.equals("")) throw new ServiceException("pas native_id Admob ");
+            if (nativeId.equals("")) throw new ServiceException("pas native_id Admob ");
             try {
                 // pendingLoads is set inside this try so that a failure in MobileAds setup is only
                 // printed and loading still goes ahead.
@@ -96,22 +94,19 @@ public class NativeAdLoader {
 
             Log.i("MY_DEBUG_G_PUB" ,"MyAdMob"+adTag+ ": getNative isForNativeInter=" + isForNativeInter + " npa=" + nonPersonalized);
 
-            // The lambda passed to forNativeAd calls back through this reference.
-            NativeAdLoader loader = this;
-
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)
                     .build();
-            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(appConstClien).build();
-            adLoader = new AdLoader.Builder(context, IdAdmob).forNativeAd(ad -> loader.onNativeAdLoaded(adTag, isForNativeInter, ad))
+            NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(adChoicesPlacement).build();
+            adLoader = new AdLoader.Builder(context, nativeId).forNativeAd(ad -> onNativeAdLoaded(adTag, isForNativeInter, ad))
                     .withAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(LoadAdError errCode) {
-                            Log.e("MY_DEBUG_G_PUB" ,  "MyAdMob"+adTag+ ": getNative  isForNativeInter="+isForNativeInter +"   onError=" + errCode);
+                        public void onAdFailedToLoad(LoadAdError error) {
+                            Log.e("MY_DEBUG_G_PUB" ,  "MyAdMob"+adTag+ ": getNative  isForNativeInter="+isForNativeInter +"   onError=" + error);
                             // A failure is reported only if nothing has loaded yet; after at least
                             // one ad, later failures are logged and not passed on, and no further
                             // request is made.
-                            if(nativeAds.isEmpty()) NativeAdLoader.this.listener.onAdFailed(isForNativeInter,String.valueOf(errCode));
+                            if(nativeAds.isEmpty()) NativeAdLoader.this.listener.onAdFailed(isForNativeInter,String.valueOf(error));
                        }
 
                         @Override

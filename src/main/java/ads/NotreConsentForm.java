@@ -17,13 +17,13 @@ public class NotreConsentForm {
     }
 
     private final Activity activity;
-    private final FontManager theme;
+    private final FontManager fonts;
     private boolean accepted;
     private OnConsentListener listener;
 
-    public NotreConsentForm(Activity activity, FontManager theme, boolean forceNpaFromUser) {
+    public NotreConsentForm(Activity activity, FontManager fonts, boolean forceNpaFromUser) {
         this.activity = activity;
-        this.theme = theme;
+        this.fonts = fonts;
         this.accepted = forceNpaFromUser;
     }
 
@@ -32,7 +32,7 @@ public class NotreConsentForm {
     }
 
     public void show(ParamGestionApp.NotreGrpdV2 config) {
-        Dialog dialog = ConsentDialog.open(activity, theme, R.layout.acces_consent2, config.TEXTE);
+        Dialog dialog = ConsentDialog.open(activity, fonts, R.layout.acces_consent2, config.TEXTE);
         dialog.findViewById(R.id.acces_consent2_google_text_button).setVisibility(View.GONE);
         ImageView check = dialog.findViewById(R.id.acces_consent2_personnalize);
         check.setImageResource(accepted ? R.drawable.adsb_checked : R.drawable.adsb_unchecked);

@@ -54,7 +54,7 @@ public class PromoManager extends AdProvider {
         }
     }
 
-    String appId;
+    String username;
     boolean fromCache, active, atLaunch;
     GestionPub gestionPub;
     PromoConfig config;
@@ -63,10 +63,10 @@ public class PromoManager extends AdProvider {
     /** Campaigns already handed out as natives (per slot kind): each one is shown once. */
     List<String> served = new ArrayList<>();
 
-    public PromoManager(Application application, Activity activity, String appId, boolean fromCache, boolean active, boolean atLaunch,
+    public PromoManager(Application application, Activity activity, String username, boolean fromCache, boolean active, boolean atLaunch,
                         GestionPub gestionPub, PromoConfig config, ParamGestionApp param, PromoListener listener) {
         super(application, activity, param);
-        this.appId = appId;
+        this.username = username;
         this.fromCache = fromCache;
         this.active = active;
         this.atLaunch = atLaunch;
@@ -85,7 +85,7 @@ public class PromoManager extends AdProvider {
             @Override
             protected List<Campagne> doInBackground(Void... v) {
                 try {
-                    List<Campagne> campagnes = new AutopromoClient(activity, appId).load();
+                    List<Campagne> campagnes = new AutopromoClient(activity, username).load();
                     return campagnes == null ? new ArrayList<>() : campagnes;
                 } catch (Exception e) {
                     Log.e("MY_DEBUG_G_PUB", "PromoManager load: " + e.getMessage());

@@ -2,6 +2,7 @@ package promo;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ public class PromoView {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.promo_view);
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ((TextView) dialog.findViewById(R.id.promo_title)).setText(campagne.titre);
         ((TextView) dialog.findViewById(R.id.promo_description)).setText(campagne.description);
         TextView button = dialog.findViewById(R.id.promo_button);
