@@ -31,9 +31,9 @@ public class ApiClient {
         }
     }
 
-    public void send(String dataToSend) throws Exception {
+    public void send(String requestUrl) throws Exception {
         try {
-            client.fetchWithParams(dataToSend, buildParams());
+            client.fetchWithParams(requestUrl, buildParams());
         } catch(Exception e) {
             Log.e("DEBUG",e.getMessage());
             throw new Exception("");
@@ -41,14 +41,14 @@ public class ApiClient {
     }
 
     // Sends without locale and as a non-POST request, then restores the client's settings
-    public void sendQuietly(String dataToSend) throws Exception {
+    public void sendQuietly(String requestUrl) throws Exception {
         try {
             boolean pAddLocale = client.addLocale;
             boolean pIsPost = client.isPost;
             client.addLocale = false;
             client.isPost = false;
             try {
-                client.fetch(dataToSend);
+                client.fetch(requestUrl);
             } finally {
                 client.addLocale = pAddLocale;
                 client.isPost = pIsPost;
@@ -80,10 +80,10 @@ public class ApiClient {
     }
 
     // Parses a JSON error response and throws when it reports an error
-    protected void checkResponse(String str) throws Exception {
-        com.ravencorp.ravenesslibrary.gestionapp.objet.Error error = new Gson().fromJson(str, com.ravencorp.ravenesslibrary.gestionapp.objet.Error.class);
+    protected void checkResponse(String response) throws Exception {
+        com.ravencorp.ravenesslibrary.gestionapp.objet.Error error = new Gson().fromJson(response, com.ravencorp.ravenesslibrary.gestionapp.objet.Error.class);
 
-        if(str.equals("")) {
+        if(response.equals("")) {
             throw(new Exception(context.getString(R.string.default_error)));
         }
 

@@ -20,11 +20,11 @@ public abstract class DateUtils {
             DateFormat df = android.text.format.DateFormat.getDateFormat(context);
             Calendar lastDay = Calendar.getInstance();
             lastDay.set(2000, Calendar.DECEMBER, 31);
-            String mDatePattern = df.format(lastDay.getTime());
+            String formatted = df.format(lastDay.getTime());
             // Detects day-first order by formatting 31 December, which gives "31/12/..." only
             // when the day comes first; any other layout, or an error, counts as not day-first.
-            if (mDatePattern != null && mDatePattern.length() > 2) {
-            	if (mDatePattern.substring(0, 3).equals("31/")) {
+            if (formatted != null && formatted.length() > 2) {
+            	if (formatted.substring(0, 3).equals("31/")) {
             		res = true;
             	} 
             }

@@ -59,9 +59,9 @@ public class HttpClient {
 			// readLine drops line breaks, so a multi-line body comes back joined into one line.
 			sb.append(line);
 		}
-		String encodedString = sb.toString();
+		String body = sb.toString();
 		reader.close();
-		return encodedString;
+		return body;
 	}
 
 	public String executeRequest(String inUrl, HashMap inParams, HashMap inMultiParams) throws Exception {
@@ -95,7 +95,7 @@ public class HttpClient {
 			}
 			Log.i("MY_DEBUG", "isPost=" + isPost);
 			if (isPost) {
-				((HttpURLConnection)httpConn).setRequestMethod("POST");
+				httpConn.setRequestMethod("POST");
 				httpConn.setDoOutput(true);
 				httpConn.setDoInput(true);
 				OutputStream os = httpConn.getOutputStream();
@@ -107,12 +107,12 @@ public class HttpClient {
 				writer.close();
 				os.close();
 			} else {
-				((HttpURLConnection)httpConn).setRequestMethod("GET");
+				httpConn.setRequestMethod("GET");
 			}
 			httpConn.connect();
 			// Follow 301/302/303 manually by re-issuing the request to the Location header
 			if ((followRedirects) && (((responseStatus =
-					((HttpURLConnection)httpConn).getResponseCode()) ==
+					httpConn.getResponseCode()) ==
 					HttpURLConnection.HTTP_MOVED_TEMP)
 					||
 					(responseStatus == HttpURLConnection
@@ -124,9 +124,7 @@ public class HttpClient {
 				// body.
 				return executeRequest(newUrl, inParams, inMultiParams);
 			}
-			String response = readResponse(httpConn.getInputStream(), (HttpURLConnection)
-					httpConn);
-			return response;
+			return readResponse(httpConn.getInputStream(), httpConn);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Every failure, including no connection, is replaced by this generic message; the
@@ -135,9 +133,7 @@ public class HttpClient {
 		}
 	}
 
-	public String buildQuery(HashMap inParams, HashMap inMultiParams) throws UnsupportedEncodingException {
-		HashMap params = inParams;
-		HashMap multiParams = inMultiParams;
+	public String buildQuery(HashMap params, HashMap multiParams) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
 		boolean first = true;
 		Iterator<String> keyIter = params.keySet().iterator();
@@ -200,14 +196,11 @@ public class HttpClient {
 	}
 
 	public String fetch(String url) throws Exception {
-		HashMap params = new HashMap();
-		HashMap multiParams = new HashMap();
-		return executeRequest(url, params, multiParams);
+		return executeRequest(url, new HashMap(), new HashMap());
 	}
 
 	public String fetchWithParams(String url, HashMap params) throws Exception {
-		HashMap multiParams = new HashMap();
-		return executeRequest(url, params, multiParams);
+		return executeRequest(url, params, new HashMap());
 	}
 
 }

@@ -33,24 +33,24 @@ public class RewardDialog {
     boolean firstRun = true;
 
 
-    public RewardDialog(View root2, MainActivity mainActivity) {
+    public RewardDialog(View root, MainActivity mainActivity) {
         this.activity = mainActivity;
-        this.root = root2;
+        this.root = root;
 
         // Consumes clicks so they do not reach the views behind the dialog
-        root2.setOnClickListener(v -> {
+        root.setOnClickListener(v -> {
 
         });
 
-        pointsText = root2.findViewById(R.id.tv_points);
-        adButton = root2.findViewById(R.id.tv_regarder);
-        noVideoText = root2.findViewById(R.id.tv_no_video);
-        timeLeftText = root2.findViewById(R.id.tv_temps_restant);
-        closeButton = root2.findViewById(R.id.iv_fermer);
-        pointsLayout = root2.findViewById(R.id.ll_points);
+        pointsText = root.findViewById(R.id.tv_points);
+        adButton = root.findViewById(R.id.tv_regarder);
+        noVideoText = root.findViewById(R.id.tv_no_video);
+        timeLeftText = root.findViewById(R.id.tv_temps_restant);
+        closeButton = root.findViewById(R.id.iv_fermer);
+        pointsLayout = root.findViewById(R.id.ll_points);
 
-        // The watch button stays hidden until showAdButton is called, presumably once a video is
-        // available.
+        // The watch button stays hidden until showAdButton is called, when a rewarded video has
+        // loaded.
         adButton.setVisibility(View.GONE);
 
         closeButton.setOnClickListener(view -> hide());

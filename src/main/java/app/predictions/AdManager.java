@@ -10,7 +10,7 @@ import promo.PromoManager;
 
 /** The details screen's ad manager: the same flow, opened without the launch overlay. */
 public class AdManager extends GestionApp {
-    public AdManager(Application app, Activity act, String username, boolean launchedByWidget, String apiUrl, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, PromoManager.PromoListener promoListener) {
-        super(app, act, username, launchedByWidget, apiUrl, paramStore, fontManager, listener, rewardListener, promoListener);
+    public AdManager(Application app, Activity act, String username, boolean skipIntro, String apiUrl, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, PromoManager.PromoListener promoListener) {
+        super(app, act, username, skipIntro, apiUrl, paramStore, fontManager, listener, rewardListener, promoListener);
     }
 }

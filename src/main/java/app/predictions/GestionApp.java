@@ -25,8 +25,8 @@ public class GestionApp extends AdsAppManager {
     static final String ADMOB_APP_ID = "ADMOB_APP_ID";
     static final String CONSENT_PUBLISHER_ID = "CONSENT_PUBLISHER_ID";
 
-    public GestionApp(Application app, Activity act, String username, boolean launchedByWidget, String apiUrl, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, PromoManager.PromoListener promoListener) {
-        super(app, act, username, launchedByWidget, apiUrl, paramStore, fontManager, listener, rewardListener, act.getString(R.string.link_privacy), CONSENT_PUBLISHER_ID, promoListener);
+    public GestionApp(Application app, Activity act, String username, boolean skipIntro, String apiUrl, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, PromoManager.PromoListener promoListener) {
+        super(app, act, username, skipIntro, apiUrl, paramStore, fontManager, listener, rewardListener, act.getString(R.string.link_privacy), CONSENT_PUBLISHER_ID, promoListener);
     }
 
     @Override

@@ -134,9 +134,9 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) items.get(i);
+            ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) items.get(position);
             if(holder instanceof AdViewHolder) {
 
                 ItemBinder.bindHolder((AdViewHolder) holder, holder.getItemViewType(), item);
@@ -167,10 +167,10 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
         return null;
     }
 
-    public void setData(ParamGestionApp params, AdsAppManager gestionPub) {
+    public void setData(ParamGestionApp params, AdsAppManager adsManager) {
         this.params = params;
-        if (gestionPub != null) {
-            this.nativeItems = gestionPub.getNativeAds();
+        if (adsManager != null) {
+            this.nativeItems = adsManager.getNativeAds();
         }
         refreshItems(true);
     }
@@ -178,10 +178,10 @@ abstract public class AdRecyclerAdapter extends RecyclerView.Adapter {
     private class LoadingViewHolder extends RecyclerView.ViewHolder {
         View loadingView;
 
-        public LoadingViewHolder(View viewType) {
-            super(viewType);
-            loadingView = viewType;
-            getFontManager().applyBold(viewType);
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+            loadingView = itemView;
+            getFontManager().applyBold(itemView);
 
         }
     }

@@ -35,11 +35,11 @@ public abstract class AdsAppManager {
         return appParams == null ? new ParamGestionApp() : appParams;
     }
 
-    public abstract PromoView createPromoView(Campagne popup_podcast);
+    public abstract PromoView createPromoView(Campagne campaign);
 
     public abstract String getAppId();
 
-    private AdTracker bannerTracker;
+    private AdTracker consentTracker;
     private ParamLoader paramLoader;
     public LoadingOverlay loadingOverlay;
     public interface AdsListener {
@@ -69,12 +69,12 @@ public abstract class AdsAppManager {
 
     protected ParamStore userState;
 
-    GestionPub.RewardListener adCallbacks;
+    GestionPub.RewardListener rewardListener;
 
-    private String ironKey;
+    private String publisherId;
     boolean showAds;
 
-    private String appKey;
+    private String privacyUrl;
 
     public void loadParams() {
         paramLoader.reload();
@@ -84,15 +84,15 @@ public abstract class AdsAppManager {
     protected FontManager fonts;
     public int admobDelay = 1;
 
-    public AdsAppManager(Application app, Activity act, String adPlacementId, boolean launchedByWidget, String appKey, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, String appKey1, String ironKey, PromoManager.PromoListener promoListener) {
+    public AdsAppManager(Application app, Activity act, String username, boolean skipIntro, String apiUrl, ParamStore paramStore, FontManager fontManager, AdsListener listener, GestionPub.RewardListener rewardListener, String privacyUrl, String publisherId, PromoManager.PromoListener promoListener) {
         Log.i("MY_DEBUG", "GestionPub");
-        this.adCallbacks = rewardListener;
+        this.rewardListener = rewardListener;
         this.promoListener=promoListener;
-        this.appKey = appKey1;
-        this.ironKey = ironKey;
+        this.privacyUrl = privacyUrl;
+        this.publisherId = publisherId;
         this.application = app;
         this.activity = act;
-        this.placementId = adPlacementId;
+        this.username = username;
         this.userState = paramStore;
         Log.i("MY_DEBUG_REWARD", "GestionApp.bddParam.isAdsRemoved=" + paramStore.shouldAskRating());
         Log.i("MY_DEBUG_REWARD", "GestionApp.bddParam.getTimeLeftRemoveAdsReward=" + paramStore.getRemainingTime());
@@ -100,14 +100,14 @@ public abstract class AdsAppManager {
         // this is true the overlay does not wait for an interstitial; it also stops the update
         // dialog.
         this.showAds = paramStore.shouldAskRating() || paramStore.getRemainingTime() > 0;
-        this.skipIntro = launchedByWidget;
+        this.skipIntro = skipIntro;
         this.fonts = fontManager;
         this.listener = listener;
 
         appParams = paramStore.getParamGestionApp();
-        // A widget launch skips the overlay entirely, so loadingOverlay stays null and every later
+        // Skipping the intro skips the overlay entirely, so loadingOverlay stays null and every later
         // use of it is guarded by skipIntro.
-        if (!launchedByWidget) {
+        if (!skipIntro) {
             loadingOverlay = createLoadingOverlay(appParams, showAds, new LoadingOverlay.LoadingListener() {
                 @Override public void onLoadingDone() {
                     Log.i("MY_DEBUG_G_PUB", "GestionApp:onRequestDisplayInter param.INTER_ACTIVATE="+appParams.INTER_ACTIVATE+" bddParam.getNbLaunch() >= param.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER="+(paramStore.getLaunchCount() >= appParams.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER));
@@ -122,8 +122,7 @@ public abstract class AdsAppManager {
 
                                 // A false result means nothing was shown, so the overlay is told
                                 // to stop waiting for it.
-                                boolean btr =adController.forceShowInterAtLaunch();
-                                if(! btr) {
+                                if (!adController.forceShowInterAtLaunch()) {
                                     loadingOverlay.setInterNotAvailable();
                                 }
                             }
@@ -147,8 +146,8 @@ public abstract class AdsAppManager {
         }
         // The tracker and loader are built after the overlay has started, so the overlay is
         // already running when the first applyParams call reads isRunning.
-        this.bannerTracker = new AdTracker(act, adPlacementId, appKey);
-        this.paramLoader = new ParamLoader(act, adPlacementId, appKey);
+        this.consentTracker = new AdTracker(act, username, apiUrl);
+        this.paramLoader = new ParamLoader(act, username, apiUrl);
         // load params
         this.paramLoader.setListener(new ParamLoader.ParamLoadListener() {
             public void onLoaded(ParamGestionApp param) {
@@ -177,7 +176,7 @@ public abstract class AdsAppManager {
 
     private void showUpdateDialog() {
         Log.i("MY_DEBUG", "param.UPDATE_APP_SPLASH=" + appParams.UPDATE_APP_SPLASH);
-        // Only when showAds is false and the app was not opened from the widget.
+        // Only when showAds is false and the intro is not skipped.
         if (!showAds && appParams.UPDATE_APP_SPLASH && !skipIntro) {
             // The dialog is created once and reused on later calls.
             if (updateDialog == null)
@@ -259,7 +258,7 @@ public abstract class AdsAppManager {
 
     UpdateDialog updateDialog = null;
     public GestionPub adController = null;
-    private String placementId;
+    private String username;
     private ParamGestionApp appParams;
     /**
      * Runs once for every param load, including the cache or error fallback, and each run replaces
@@ -277,7 +276,7 @@ public abstract class AdsAppManager {
         this.adController = createAdController();
         // Reads paramLoader.result, so this must only run from a load callback, after the loader
         // has stored a result.
-        adController.init(application,this.activity, this.appParams, isRatingDue(), placementId, skipIntro, showAds, paramLoader.result.fromCache, userState, !skipIntro && loadingOverlay.isRunning(), new GestionPub.AdDisplayer() {
+        adController.init(application,this.activity, this.appParams, isRatingDue(), username, skipIntro, showAds, paramLoader.result.fromCache, userState, !skipIntro && loadingOverlay.isRunning(), new GestionPub.AdDisplayer() {
             @Override
             public void onInterDisplayed() {
                 Log.i("MY_DEBUG", "gestionApp.gestionPub.onInterDisplayed");
@@ -336,26 +335,26 @@ public abstract class AdsAppManager {
 
 
             }
-        }, adCallbacks, new GestionPub.ConsentListener() {
+        }, rewardListener, new GestionPub.ConsentListener() {
             @Override
-            public void onConsentResult(boolean b) {
+            public void onConsentResult(boolean consent) {
                 // Tracks "1" when consent is granted, "0" when refused, and "-1" when the consent
                 // form is shown.
-                bannerTracker.track(b ? "1" : "0");
-                setAdsVisible(b);
+                consentTracker.track(consent ? "1" : "0");
+                setAdsVisible(consent);
             }
 
             @Override
             public void onDisplayed() {
-                bannerTracker.track("-1");
+                consentTracker.track("-1");
             }
         }, new PromoManager.PromoConfig() {
 
             @Override
-            public PromoView createPromoView(Campagne popup_podcast) {
-                return createPromoView(popup_podcast);
+            public PromoView createPromoView(Campagne campaign) {
+                return AdsAppManager.this.createPromoView(campaign);
             }
-        }, this.appKey, ironKey, fonts, promoListener);
+        }, this.privacyUrl, publisherId, fonts, promoListener);
         // autoShow and admobDelay are only copied when a controller is built, so later changes
         // need another param load to take effect.
         adController.wasLaunched = this.autoShow;

@@ -79,11 +79,10 @@ public abstract class BaseNativeHolder extends AdViewHolder {
             content.setVisibility(View.GONE);
             return;
         }
-        final String url = link;
         // A house campaign's click goes through its provider, which resets the no-click counter
         View.OnClickListener open = v -> {
             if (obj.adNative instanceof PromoManager) ((PromoManager) obj.adNative).onClick((Campagne) obj);
-            else activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            else activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         };
         content.setOnClickListener(open);
         callToAction.setOnClickListener(open);
