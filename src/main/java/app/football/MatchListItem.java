@@ -59,9 +59,9 @@ public class MatchListItem extends ObjRecyclerView {
   public static List fromMatches(List matches){
 	  List items = new ArrayList();
 	  
-	  Iterator it2 = matches.iterator();
-	  while (it2.hasNext()) {
-		  Match match = (Match)it2.next();
+	  Iterator it = matches.iterator();
+	  while (it.hasNext()) {
+		  Match match = (Match)it.next();
 		  MatchListItem itemMatch = new MatchListItem();
 		  itemMatch.match = match;
 		  items.add(itemMatch);		  

@@ -40,7 +40,6 @@ public class Prediction {
 	}
 	
 	public String toString() {
-		String prediction = "\n";
-		return prediction;		
+		return "\n";		
 	}		
 }

@@ -24,22 +24,22 @@ public class TeamSummary {
 	 * Debug text; each result is followed by a comma, including the last.
 	 */
 	public String toString() {
-		String prediction = "";
-		prediction += " url_image : " + imageUrl;
-		prediction += " nom_team : " + teamName;	
-		prediction += "\nresultatLast10 : ";
+		String text = "";
+		text += " url_image : " + imageUrl;
+		text += " nom_team : " + teamName;	
+		text += "\nresultatLast10 : ";
 		for ( Iterator it = recentResults.iterator(); it.hasNext(); ) {              
-			String obj = (String)it.next();           
-			prediction += obj + ",";        
+			String result = (String)it.next();           
+			text += result + ",";        
 		}			
-		prediction += " average_scored_goals : " + averageScoredGoals;
-		prediction += " average_conceded_goals : " + averageConcededGoals +"\n";
-		prediction += " detail_nom_team : " + detailTeamName;
-		prediction += " detail_date_creation : " + detailDateCreation;
-		prediction += " detail_pays : " + detailCountry;
-		prediction += " detail_pays_url : " + detailCountryUrl;
-		prediction += " detail_website : " + detailWebsite;
-		prediction += " detail_url_info : " + detailInfoUrl +"\n";
-		return prediction;		
+		text += " average_scored_goals : " + averageScoredGoals;
+		text += " average_conceded_goals : " + averageConcededGoals +"\n";
+		text += " detail_nom_team : " + detailTeamName;
+		text += " detail_date_creation : " + detailDateCreation;
+		text += " detail_pays : " + detailCountry;
+		text += " detail_pays_url : " + detailCountryUrl;
+		text += " detail_website : " + detailWebsite;
+		text += " detail_url_info : " + detailInfoUrl +"\n";
+		return text;		
 	}		  
 }

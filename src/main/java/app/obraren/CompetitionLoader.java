@@ -53,14 +53,14 @@ public class CompetitionLoader {
 	protected CompetitionListener listener = null;
 	
 	private class CompetitionFetchTask extends AsyncTask<String, Void, String>{
+		List dates;
 		List competitions;
-		List matches;
 		boolean failed = false;
 		String errorMessage = "";	
 		
 		public CompetitionFetchTask(){
+			dates = new ArrayList(0);
 			competitions = new ArrayList(0);
-			matches = new ArrayList(0);
 		}
 		
 		@Override
@@ -81,8 +81,8 @@ public class CompetitionLoader {
 			
 			// Parse failures are reported the same way as network failures.
 			try {
-				competitions = parser.parseDates(htmlPage);
-				matches = parser.parseCompetitions(htmlPage);
+				dates = parser.parseDates(htmlPage);
+				competitions = parser.parseCompetitions(htmlPage);
 			} catch (Exception e) {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
@@ -105,7 +105,7 @@ public class CompetitionLoader {
 				if (failed) {
 					listener.onError(errorMessage);
 				} else {				
-					if (listener != null) listener.onLoaded(competitions, matches);
+					if (listener != null) listener.onLoaded(dates, competitions);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -118,7 +118,7 @@ public class CompetitionLoader {
 	}
 	
 	public interface CompetitionListener{
-		public void onLoaded(List competitions, List matches);
+		public void onLoaded(List dates, List competitions);
 		public void onError(String errorMessage);	
 	}
 }

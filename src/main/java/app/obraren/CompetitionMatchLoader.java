@@ -69,9 +69,9 @@ public class CompetitionMatchLoader {
 				// A fetch or parse exception marks the task failed; matches then keeps its empty
 				// initial list.
 				matches = parser.parseMatches(htmlPage);
-			} catch (Exception e2) {
-				e2.printStackTrace();
-				errorMessage = e2.getMessage();
+			} catch (Exception e) {
+				e.printStackTrace();
+				errorMessage = e.getMessage();
 				failed = true;
 				return "";
 			}

@@ -65,9 +65,9 @@ public class MatchBetLoader {
                 // load.
                 betInfo = parser.parseCoefficients(htmlPage);
 				betDetails = parser.parseTeams(htmlPage);
-			} catch (Exception e2) {
-				e2.printStackTrace();
-				errorMessage = e2.getMessage();
+			} catch (Exception e) {
+				e.printStackTrace();
+				errorMessage = e.getMessage();
 				failed = true;
 				return "";
 			}

@@ -47,22 +47,21 @@ public class PredictionScraper {
    */
   private static List parseTips(Elements tips) {
     List events = new ArrayList();
-    DelimitedTextParser parser = new DelimitedTextParser();
 
     try {
-      StatusItem StatusItem =  new StatusItem();
+      StatusItem statusItem =  new StatusItem();
 
       Element tip = tips.select("div.value").first();
 
-      StatusItem.status = tip.attr("class");
-      StatusItem.status = StatusItem.status.replace("value", "").trim();
+      statusItem.status = tip.attr("class");
+      statusItem.status = statusItem.status.replace("value", "").trim();
       // Any class other than success or failed, or none at all, counts as pending.
-      if (StatusItem.status.isEmpty() || (!StatusItem.status.equals("success") && !StatusItem.status.equals("failed") )) {
-        StatusItem.status = "pending";
+      if (statusItem.status.isEmpty() || (!statusItem.status.equals("success") && !statusItem.status.equals("failed") )) {
+        statusItem.status = "pending";
       }
-      StatusItem.value = tip.child(0).text();
+      statusItem.value = tip.child(0).text();
 
-      events.add(StatusItem);
+      events.add(statusItem);
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -297,8 +296,7 @@ public class PredictionScraper {
   }
 
   public List parseMatches(String text) {
-    List predictions = new ArrayList(0);
-    DelimitedTextParser parser = new DelimitedTextParser();
+    List matches = new ArrayList(0);
 
     try {
       Document doc = Jsoup.parse(text);
@@ -377,7 +375,7 @@ public class PredictionScraper {
           }
         }
 
-        predictions.add(p);
+        matches.add(p);
       } catch (Exception ex) {
         ex.printStackTrace();
       }
@@ -386,7 +384,7 @@ public class PredictionScraper {
       ex.printStackTrace();
     }
 
-    return predictions;
+    return matches;
   }
 
   public Prediction parseTeams(String text) {

@@ -200,18 +200,15 @@ public class TeamPageParser {
 				}
 				prediction.awayStats.headToHead.add(parser.lastMatch);
 			}
-			final String standingsLabel = "<h2>Team standings</h2>";
-			parser.extract(str, standingsLabel, "", parser.position);
+			parser.extract(str, "<h2>Team standings</h2>", "", parser.position);
 			// The home table is the text between two halfcontainer divs; if that is empty, the
 			// cursor is read forward to the bet-stat anchor, and if that is empty too, up to the
 			// blue mainlabel.
-			final String teamStandings = parser.extractStopping(str, "<div class=\"halfcontainer\">",
+			String standingsHtml = parser.extractStopping(str, "<div class=\"halfcontainer\">",
 					("<div class=\"halfcontainer\">"), parser.position, ("<div class=\"mainlabel blue\">"));
-			String homeStandingsHtml = teamStandings;
-			if (homeStandingsHtml.isEmpty()) {
-				homeStandingsHtml = parser.extract(str, "", ("<a name=\"linkbetstat\">"), parser.position);
+			if (standingsHtml.isEmpty()) {
+				standingsHtml = parser.extract(str, "", ("<a name=\"linkbetstat\">"), parser.position);
 			}
-			String standingsHtml = homeStandingsHtml;
 			if (standingsHtml.isEmpty()) {
 				standingsHtml = parser.extract(str, "", ("<div class=\"mainlabel blue\">"), parser.position);
 			}
@@ -219,11 +216,10 @@ public class TeamPageParser {
 			// The away table is whatever remains up to the bet-stat anchor, falling back to the
 			// blue mainlabel.
 			standingsHtml = parser.extract(str, "", ("<a name=\"linkbetstat\">"), parser.position);
-			String team_standings = standingsHtml;
 			if (standingsHtml.isEmpty()) {
-				team_standings = parser.extract(str, "", ("<div class=\"mainlabel blue\">"), parser.position);
+				standingsHtml = parser.extract(str, "", ("<div class=\"mainlabel blue\">"), parser.position);
 			}
-			prediction.awayStats.table = this.parseStandings(team_standings, 2);
+			prediction.awayStats.table = this.parseStandings(standingsHtml, 2);
 			// both teams may share one table; reuse the home table when the away one is missing
 			if (prediction.awayStats.table.title.equals("")) {
 				prediction.awayStats.table.title = prediction.homeStats.table.title;

@@ -75,7 +75,7 @@ public class PredictionAdapter extends AdRecyclerAdapter {
 
     public boolean compact = false;
 
-    private String title;
+    private String date;
     private ColumnMode columnMode = ColumnMode.UN;
 
     protected OnChangeListener listener;
@@ -156,8 +156,8 @@ public class PredictionAdapter extends AdRecyclerAdapter {
             }
         });
 
-        // The title is whatever setData last stored; before any setData call it is null.
-        loader.startLoading(competition.code, title);
+        // The date is whatever setData last stored; before any setData call it is null.
+        loader.startLoading(competition.code, date);
     }
 
     void tintCell(View cell, int color) {
@@ -171,9 +171,9 @@ public class PredictionAdapter extends AdRecyclerAdapter {
     // UI interactions
     // -----------------------------------------------------------------------
 
-    public void setData(List competitions, String sectionTitle) {
-        // The title is kept because later match fetches send it along with the competition code.
-        title = sectionTitle;
+    public void setData(List competitions, String date) {
+        // The date is kept because later match fetches send it along with the competition code.
+        this.date = date;
         items = MatchListItem.fromCompetitions(competitions);
         refreshItems(true);
         progressBar.setVisibility(View.INVISIBLE);
@@ -314,8 +314,8 @@ public class PredictionAdapter extends AdRecyclerAdapter {
 
         public TipsHolder(View view) {
             super(view);
-            titleText = (TextView) view.findViewById(R.id.titre);
-            typeText  = (TextView) view.findViewById(R.id.type);
+            titleText = view.findViewById(R.id.titre);
+            typeText  = view.findViewById(R.id.type);
             rootView  = view;
             FontManager.applyFont(view, fontProvider.getRegularFont());
         }
@@ -357,10 +357,10 @@ public class PredictionAdapter extends AdRecyclerAdapter {
     public abstract class AdmobHolder extends BaseAdHolder {
         public AdmobHolder(View view, int position) {
             super(activity, view,
-                    (ImageView)   view.findViewById(R.id.native_icon_image),
-                    (TextView)    view.findViewById(R.id.tv_titre),
-                    (TextView)    view.findViewById(R.id.tv_description),
-                    (TextView)    view.findViewById(R.id.tv_sponsored),
+                    (ImageView) view.findViewById(R.id.native_icon_image),
+                    (TextView)  view.findViewById(R.id.tv_titre),
+                    (TextView)  view.findViewById(R.id.tv_description),
+                    (TextView)  view.findViewById(R.id.tv_sponsored),
                     view.findViewById(R.id.native_ad_call_to_action),
                     (MediaView)   view.findViewById(R.id.native_media_admob),
                     (NativeAdView)view.findViewById(R.id.una));
@@ -397,17 +397,17 @@ public class PredictionAdapter extends AdRecyclerAdapter {
 
         public CompetitionHolder(View view) {
             super(view);
-            favoriteIcon    = (ImageView)    view.findViewById(R.id.iv_fav);
-            pictureView     = (ImageView)    view.findViewById(R.id.imageView_picture);
-            competitionName = (TextView)     view.findViewById(R.id.nom_competition);
-            casesLayout     = (LinearLayout) view.findViewById(R.id.ll_cases);
-            column1Layout   = (LinearLayout) view.findViewById(R.id.ll_colonne_num_1);
-            column2Layout   = (LinearLayout) view.findViewById(R.id.ll_colonne_num_2);
-            column3Layout   = (LinearLayout) view.findViewById(R.id.ll_colonne_num_3);
-            column4Layout   = (LinearLayout) view.findViewById(R.id.ll_colonne_num_4);
-            col1Text        = (TextView)     view.findViewById(R.id.colonne1);
-            colXText        = (TextView)     view.findViewById(R.id.colonnex);
-            col2Text        = (TextView)     view.findViewById(R.id.colonne2);
+            favoriteIcon    = view.findViewById(R.id.iv_fav);
+            pictureView     = view.findViewById(R.id.imageView_picture);
+            competitionName = view.findViewById(R.id.nom_competition);
+            casesLayout     = view.findViewById(R.id.ll_cases);
+            column1Layout   = view.findViewById(R.id.ll_colonne_num_1);
+            column2Layout   = view.findViewById(R.id.ll_colonne_num_2);
+            column3Layout   = view.findViewById(R.id.ll_colonne_num_3);
+            column4Layout   = view.findViewById(R.id.ll_colonne_num_4);
+            col1Text        = view.findViewById(R.id.colonne1);
+            colXText        = view.findViewById(R.id.colonnex);
+            col2Text        = view.findViewById(R.id.colonne2);
             rootView        = view;
             FontManager.applyFont(view, fontProvider.getRegularFont());
         }
@@ -524,56 +524,56 @@ public class PredictionAdapter extends AdRecyclerAdapter {
 
         public MatchHolder(View view) {
             super(view);
-            cancelText    = (TextView)     view.findViewById(R.id.tv_cancel);
-            dateText      = (TextView)     view.findViewById(R.id.dateheure);
-            team1Name     = (TextView)     view.findViewById(R.id.team1);
-            score1Text    = (TextView)     view.findViewById(R.id.score1);
-            scoreLayout   = (LinearLayout) view.findViewById(R.id.ll_score);
-            score2Text    = (TextView)     view.findViewById(R.id.score2);
-            team2Name     = (TextView)     view.findViewById(R.id.team2);
-            tipsText      = (TextView)     view.findViewById(R.id.tips);
-            col1Text      = (TextView)     view.findViewById(R.id.colonne1);
-            colXText      = (TextView)     view.findViewById(R.id.colonnex);
-            col2Text      = (TextView)     view.findViewById(R.id.colonne2);
-            htCol1Text    = (TextView)     view.findViewById(R.id.colonneht1);
-            htColXText    = (TextView)     view.findViewById(R.id.colonnehtx);
-            htCol2Text    = (TextView)     view.findViewById(R.id.colonneht2);
-            col15Text     = (TextView)     view.findViewById(R.id.colonne15);
-            col25Text     = (TextView)     view.findViewById(R.id.colonne25);
-            col35Text     = (TextView)     view.findViewById(R.id.colonne35);
-            btsText       = (TextView)     view.findViewById(R.id.colonnebts);
-            otsText       = (TextView)     view.findViewById(R.id.colonneots);
-            casesLayout   = (LinearLayout) view.findViewById(R.id.ll_cases);
-            column1Layout = (LinearLayout) view.findViewById(R.id.ll_colonne_num_1);
-            column2Layout = (LinearLayout) view.findViewById(R.id.ll_colonne_num_2);
-            column3Layout = (LinearLayout) view.findViewById(R.id.ll_colonne_num_3);
-            column4Layout = (LinearLayout) view.findViewById(R.id.ll_colonne_num_4);
-            detailIcon    = (ImageView)    view.findViewById(R.id.iv_detail);
-            rowLayout     = (RelativeLayout)view.findViewById(R.id.rl_ligne);
-            contentLayout = (LinearLayout) view.findViewById(R.id.ll_contenu);
+            cancelText    = view.findViewById(R.id.tv_cancel);
+            dateText      = view.findViewById(R.id.dateheure);
+            team1Name     = view.findViewById(R.id.team1);
+            score1Text    = view.findViewById(R.id.score1);
+            scoreLayout   = view.findViewById(R.id.ll_score);
+            score2Text    = view.findViewById(R.id.score2);
+            team2Name     = view.findViewById(R.id.team2);
+            tipsText      = view.findViewById(R.id.tips);
+            col1Text      = view.findViewById(R.id.colonne1);
+            colXText      = view.findViewById(R.id.colonnex);
+            col2Text      = view.findViewById(R.id.colonne2);
+            htCol1Text    = view.findViewById(R.id.colonneht1);
+            htColXText    = view.findViewById(R.id.colonnehtx);
+            htCol2Text    = view.findViewById(R.id.colonneht2);
+            col15Text     = view.findViewById(R.id.colonne15);
+            col25Text     = view.findViewById(R.id.colonne25);
+            col35Text     = view.findViewById(R.id.colonne35);
+            btsText       = view.findViewById(R.id.colonnebts);
+            otsText       = view.findViewById(R.id.colonneots);
+            casesLayout   = view.findViewById(R.id.ll_cases);
+            column1Layout = view.findViewById(R.id.ll_colonne_num_1);
+            column2Layout = view.findViewById(R.id.ll_colonne_num_2);
+            column3Layout = view.findViewById(R.id.ll_colonne_num_3);
+            column4Layout = view.findViewById(R.id.ll_colonne_num_4);
+            detailIcon    = view.findViewById(R.id.iv_detail);
+            rowLayout     = view.findViewById(R.id.rl_ligne);
+            contentLayout = view.findViewById(R.id.ll_contenu);
             rootView      = view;
             FontManager.applyFont(view, fontProvider.getRegularFont());
         }
 
         public void bind(final MatchListItem item, int position) {
             // Walk back to the competition row this match belongs to
-            boolean parentExpanded = false;
+            boolean parentCollapsed = false;
             int parentPos = position;
             // Walks back through ads and match rows to the nearest row that has a competition. A
             // tips row also counts, since it has a competition too. If no such row exists,
-            // parentExpanded stays false and the row is shown.
+            // parentCollapsed stays false and the row is shown.
             while (parentPos >= 0) {
                 if (!((ObjRecyclerViewAbstract) items.get(parentPos)).isAd() && ((MatchListItem) items.get(parentPos)).competition != null) {
                     // A competition's hasResults being true collapses its group: every match row
                     // under it is hidden, and its detail panel is hidden as well.
-                    parentExpanded = ((MatchListItem) items.get(parentPos)).competition.hasResults;
+                    parentCollapsed = ((MatchListItem) items.get(parentPos)).competition.hasResults;
                     break;
                 }
                 parentPos--;
             }
 
             // Only the whole row is hidden here; the detail panel below is handled separately.
-            rowLayout.setVisibility(parentExpanded ? View.GONE : View.VISIBLE);
+            rowLayout.setVisibility(parentCollapsed ? View.GONE : View.VISIBLE);
 
             Match match = item.match;
             dateText.setText(match.getTime());
@@ -729,7 +729,7 @@ public class PredictionAdapter extends AdRecyclerAdapter {
 
             // A cached detail view is reused only when odds are already loaded. Otherwise the panel
             // is emptied and loading starts with the match status as the key.
-            if (item.expanded && !parentExpanded) {
+            if (item.expanded && !parentCollapsed) {
                 contentLayout.setVisibility(View.VISIBLE);
                 if (item.odds == null) {
                     contentLayout.removeAllViews();
@@ -750,7 +750,7 @@ public class PredictionAdapter extends AdRecyclerAdapter {
             // This is true in every case except reuse of a cached view. The listener is attached
             // after startLoading above, so results must be delivered after bind returns to reach
             // it.
-            if (item.odds == null || !item.expanded || parentExpanded) {
+            if (item.odds == null || !item.expanded || parentCollapsed) {
                 betLoader.setListener(new MatchBetLoader.BetListener() {
                     @Override
                     public void onLoaded(BettingOdds odds, Prediction prediction) {
