@@ -37,7 +37,7 @@ public class DateTabs {
         tabsLayout = root.findViewById(R.id.ll_onglets_date);
     }
 
-    /** Rebuilds the tabs; the pressed option becomes the selected tab. */
+    /** Rebuilds the tabs; the option marked selected becomes the selected tab. */
     public void setDates(List options) {
         tabsLayout.removeAllViews();
         for (Object o : options) {

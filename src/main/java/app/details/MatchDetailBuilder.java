@@ -37,10 +37,10 @@ public class MatchDetailBuilder {
 
     public View build() {
         View view = LayoutInflater.from(activity).inflate(R.layout.include_match_detail, null, false);
-        addOdds((LinearLayout) view.findViewById(R.id.ll_odds_ft), item.odds.fullTime1x2);
-        addOdds((LinearLayout) view.findViewById(R.id.ll_odds_ht), item.odds.halfTime1x2);
-        addOdds((LinearLayout) view.findViewById(R.id.ll_odds_goals), item.odds.overUnderGoals);
-        addOdds((LinearLayout) view.findViewById(R.id.ll_odds_score), item.odds.teamToScore);
+        addOdds(view.findViewById(R.id.ll_odds_ft), item.odds.fullTime1x2);
+        addOdds(view.findViewById(R.id.ll_odds_ht), item.odds.halfTime1x2);
+        addOdds(view.findViewById(R.id.ll_odds_goals), item.odds.overUnderGoals);
+        addOdds(view.findViewById(R.id.ll_odds_score), item.odds.teamToScore);
         bindTeam(view.findViewById(R.id.ll_detail_team1), item.prediction.homeSummary);
         bindTeam(view.findViewById(R.id.ll_detail_team2), item.prediction.awaySummary);
         FontManager.applyFont(view, fontProvider.getRegularFont());

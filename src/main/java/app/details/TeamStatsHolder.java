@@ -42,11 +42,11 @@ public class TeamStatsHolder {
         standingsHeader.setTypeface(fontProvider.getBoldFont());
     }
 
-    public void bindSections(TeamStats teamStats, Context context, String teamName, boolean isPartialVersion) {
+    public void bindSections(TeamStats teamStats, Context context, String teamName, boolean sharedTable) {
         // The team name is prefixed to the current title text, so binding twice on the same views
         // would prefix it twice.
         lastMatchTitle.setText(teamName + " - " + lastMatchTitle.getText().toString());
-        if (!isPartialVersion) standingsHeader.setText(teamName + " - " + standingsHeader.getText().toString());
+        if (!sharedTable) standingsHeader.setText(teamName + " - " + standingsHeader.getText().toString());
 
         int idx = 0;
         for (MatchInfo matchInfo : teamStats.homeStatistics) {

@@ -52,7 +52,7 @@ public class DetailsActivity extends AppCompatActivity {
     LinearLayout matchesLayout, statsFactsLayout;
     ProgressBar loadingBar;
     ImageView competitionImage;
-    TextView competitionTitle, noMatchesText, ftPercentText, dateText, timeText, odd1Text,
+    TextView competitionTitle, noMatchesText, drawPercentText, dateText, timeText, odd1Text,
             odd2Text, oddXText;
     MatchTabs tabs;
     TeamInfoView teamInfo1, teamInfo2;
@@ -74,10 +74,10 @@ public class DetailsActivity extends AppCompatActivity {
      * True only when first is the largest of the three and at least one other is strictly smaller.
      * Example: (3, 3, 1) gives true, and (2, 2, 2) gives false.
      */
-    static boolean isLeading(int first, int draw, int second) {
-        return (first > draw && first > second)
-                || (first > draw && first == second)
-                || (first > second && first == draw);
+    static boolean isLeading(int value, int other1, int other2) {
+        return (value > other1 && value > other2)
+                || (value > other1 && value == other2)
+                || (value > other2 && value == other1);
     }
 
     /**
@@ -85,11 +85,11 @@ public class DetailsActivity extends AppCompatActivity {
      * stays hidden.
      */
     private void loadOdds() {
-        MatchBetLoader odds = new MatchBetLoader(this, settings);
-        odds.setListener(new MatchBetLoader.BetListener() {
+        MatchBetLoader oddsLoader = new MatchBetLoader(this, settings);
+        oddsLoader.setListener(new MatchBetLoader.BetListener() {
             @Override
-            public void onLoaded(BettingOdds o, Prediction matchDetails) {
-                DetailsActivity.this.odds = o;
+            public void onLoaded(BettingOdds loadedOdds, Prediction matchDetails) {
+                odds = loadedOdds;
                 updateXbet();
             }
 
@@ -97,7 +97,7 @@ public class DetailsActivity extends AppCompatActivity {
             public void onError(String message) {
             }
         });
-        odds.startLoading(match.match.status);
+        oddsLoader.startLoading(match.match.status);
     }
 
     /**
@@ -147,9 +147,9 @@ public class DetailsActivity extends AppCompatActivity {
 
         noMatchesText.setVisibility(matchDetails.matches.isEmpty() ? View.VISIBLE : View.GONE);
         int index = 0;
-        for (MatchInfo mi : matchDetails.matches) {
+        for (MatchInfo matchInfo : matchDetails.matches) {
             // The flag is true on even indexes, which alternates the rows.
-            MatchRow row = new MatchRow(this, mi, index % 2 == 0, fonts);
+            MatchRow row = new MatchRow(this, matchInfo, index % 2 == 0, fonts);
             matchesLayout.addView(row.getView());
             index++;
         }
@@ -167,9 +167,9 @@ public class DetailsActivity extends AppCompatActivity {
         int index = 0;
         // Pairs home and away values by index, so the away headToHead list must be at least as
         // long as the home one.
-        for (String s : matchDetails.homeStats.headToHead) {
+        for (String homeValue : matchDetails.homeStats.headToHead) {
             StatsRow row = new StatsRow(this, fonts, TeamStats.getStatLabel(this, index), matchDetails.homeSummary.teamName, matchDetails.awaySummary.teamName,
-                    s, matchDetails.awayStats.headToHead.get(index));
+                    homeValue, matchDetails.awayStats.headToHead.get(index));
             statsFactsLayout.addView(row.getView());
             index++;
         }
@@ -217,7 +217,7 @@ public class DetailsActivity extends AppCompatActivity {
         // layout is inflated.
         settings = new PageLoader(new AppDatabase(this).getDatabase());
         try {
-            WebView webView = new WebView(getApplicationContext());
+            new WebView(getApplicationContext());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -264,14 +264,14 @@ public class DetailsActivity extends AppCompatActivity {
         competitionTitle = findViewById(R.id.tv_titre_competition);
 
         faceToFaceLayout = findViewById(R.id.ll_facetoface);
-        ftPercentText = findViewById(R.id.tv_null_ft);
+        drawPercentText = findViewById(R.id.tv_null_ft);
         dateText = findViewById(R.id.tv_date);
         timeText = findViewById(R.id.tv_heure);
         statsFactsLayout = findViewById(R.id.ll_stats_facts);
         oddsXbetView = findViewById(R.id.include_odds_xbet);
         xbetLayout = findViewById(R.id.ll_xbet);
 
-        ftPercentText.setTypeface(fonts.getBoldFont());
+        drawPercentText.setTypeface(fonts.getBoldFont());
         odd2Text.setTypeface(fonts.getBoldFont());
         odd1Text.setTypeface(fonts.getBoldFont());
         oddXText.setTypeface(fonts.getBoldFont());
@@ -283,15 +283,15 @@ public class DetailsActivity extends AppCompatActivity {
             }
         });
 
-        TextView mbt = findViewById(R.id.tv_match_betweens_teams);
-        mbt.setTypeface(fonts.getBoldFont());
+        TextView matchesBetweenTitle = findViewById(R.id.tv_match_betweens_teams);
+        matchesBetweenTitle.setTypeface(fonts.getBoldFont());
 
-        TextView tsf = findViewById(R.id.tv_stats_facts_last_10);
-        tsf.setTypeface(fonts.getBoldFont());
+        TextView statsFactsTitle = findViewById(R.id.tv_stats_facts_last_10);
+        statsFactsTitle.setTypeface(fonts.getBoldFont());
 
         // A second PageLoader built from the same config. It is passed to the ad manager and
         // supplies the username.
-        final PageLoader cfgl = new PageLoader(new AppDatabase(this).getDatabase());
+        final PageLoader adSettings = new PageLoader(new AppDatabase(this).getDatabase());
 
         statsTeam1 = new TeamStatsHolder(findViewById(R.id.include_stats_team_1), fonts);
         statsTeam2 = new TeamStatsHolder(findViewById(R.id.include_stats_team_2), fonts);
@@ -305,7 +305,7 @@ public class DetailsActivity extends AppCompatActivity {
                     .into(competitionImage);
         }
 
-        ftPercentText.setText(match.match.awayStats.label + "%");
+        drawPercentText.setText(match.match.awayStats.label + "%");
         dateText.setText(getIntent().getExtras().getString("DATE") + " ");
         timeText.setText(match.match.time);
 
@@ -327,9 +327,9 @@ public class DetailsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoaded(Prediction md) {
+            public void onLoaded(Prediction details) {
                 loadingBar.setVisibility(View.INVISIBLE);
-                matchDetails = md;
+                matchDetails = details;
                 fillMatches();
             }
         });
@@ -338,10 +338,10 @@ public class DetailsActivity extends AppCompatActivity {
 
         adManager = new AdManager(getApplication(),
                 this,
-                cfgl.getUsername(this),
+                adSettings.getUsername(this),
                 true,
                 getString(R.string.link_api_gestion_app),
-                cfgl,
+                adSettings,
                 new FontManager(getAssets()),
                 new AdsAppManager.AdsListener() {
                     @Override
@@ -350,12 +350,12 @@ public class DetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNativeAdLoaded(ObjRecyclerViewAbstract objRecyclerViewAbstract) {
+                    public void onNativeAdLoaded(ObjRecyclerViewAbstract adItem) {
 
                     }
 
                     @Override
-                    public void onNativeAdShown(ObjRecyclerViewAbstract objRecyclerViewAbstract) {
+                    public void onNativeAdShown(ObjRecyclerViewAbstract adItem) {
 
                     }
 

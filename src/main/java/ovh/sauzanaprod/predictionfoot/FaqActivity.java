@@ -26,7 +26,7 @@ public class FaqActivity extends AppCompatActivity {
         // is inflated.
         settings = new PageLoader(new AppDatabase(this).getDatabase());
         try {
-            WebView webView = new WebView(getApplicationContext());
+            new WebView(getApplicationContext());
         }
         catch (Exception ex)
         {
@@ -45,8 +45,6 @@ public class FaqActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        int sdkVersion = Build.VERSION.SDK_INT;
-
 
         getWindow().setStatusBarColor(ContextCompat.getColor(FaqActivity.this, R.color.gris_entete));
 
@@ -62,7 +60,7 @@ public class FaqActivity extends AppCompatActivity {
 
         // The flag-taking fromHtml exists from API 24. Older versions use the single-argument
         // form.
-        if (sdkVersion >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtFaq.setText(Html.fromHtml(getString(R.string.txt_faq), Html.FROM_HTML_MODE_COMPACT));
         }
         else

@@ -116,21 +116,21 @@ public class MainActivity extends AppCompatActivity {
         items.add(getString(R.string.teams_score_in_match));
         // The list order fixes the index mapping in the click handler below: 0 to 3 map to UN,
         // DEUX, TROIS, QUATRE.
-        final CharSequence[] dialogList = (CharSequence[]) items.toArray(new CharSequence[items.size()]);
+        final CharSequence[] dialogList = items.toArray(new CharSequence[items.size()]);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(getString(R.string.select_column));
         dialog.setItems(dialogList, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                if (i == 0) {
+            public void onClick(DialogInterface dialogInterface, int which) {
+                if (which == 0) {
                     adapter.setColumnMode(PredictionAdapter.ColumnMode.UN);
                     barMenu.title.setText(R.string.final_time_score);
 
-                } else if (i == 1) {
+                } else if (which == 1) {
                     adapter.setColumnMode(PredictionAdapter.ColumnMode.DEUX);
                     barMenu.title.setText(R.string.half_time_score);
 
-                } else if (i == 2) {
+                } else if (which == 2) {
                     adapter.setColumnMode(PredictionAdapter.ColumnMode.TROIS);
                     barMenu.title.setText(R.string.goals_in_match);
                 } else {
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity {
         bddParam = new PageLoader(new AppDatabase(MainActivity.this).getDatabase());
         try {
             // The instance is discarded; only its construction is wanted here
-            WebView myWebView = new WebView(getApplicationContext());
+            new WebView(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,10 +207,10 @@ public class MainActivity extends AppCompatActivity {
         // rows, dialogs) do not get it from this call.
         FontManager.applyFont(getWindow().getDecorView(), fontManager.getRegularFont());
         rewardPage = new RewardDialog(findViewById(R.id.include_page_reward), MainActivity.this);
-        removeAdsText = (TextView) findViewById(R.id.tv_remove_ads);
-        removeAdsLayout = (RelativeLayout) findViewById(R.id.rl_remove_ads);
-        noResultsText = (TextView) findViewById(R.id.tv_no_results);
-        nativeAdLayout = (LinearLayout) findViewById(R.id.ll_native_inter);
+        removeAdsText = findViewById(R.id.tv_remove_ads);
+        removeAdsLayout = findViewById(R.id.rl_remove_ads);
+        noResultsText = findViewById(R.id.tv_no_results);
+        nativeAdLayout = findViewById(R.id.ll_native_inter);
         // The layout string is extended at runtime, so the resource text itself has no question
         // mark.
         removeAdsText.setText(removeAdsText.getText() + "?");
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
                 inApp.askRemoveOrSubAds2(gestionApp.getAppParams());
             }
         });
-        upButton = (ImageView) findViewById(R.id.iv_up);
+        upButton = findViewById(R.id.iv_up);
         upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
             public void onDrawerClosed(View view) {
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
 
         mDrawerToggle.setDrawerIndicatorEnabled(true);
         drawerLayout.setDrawerListener(mDrawerToggle);
-        // Must run before DateTabs, SideMenu and MatchAdapter are built, since they read bddParam
+        // Must run before DateTabs, SideMenu and PredictionAdapter are built, since they read bddParam
         // state and preferences.
         bddParam.init();
         dateTabs = new DateTabs(findViewById(R.id.include_onglet_date), this, fontManager);
@@ -265,9 +265,9 @@ public class MainActivity extends AppCompatActivity {
                     // posMatch counts every item, ads included, so it stays equal to the adapter
                     // position; an ad item is skipped for matching but still advances the index.
                     int posMatch = 0;
-                            Iterator<ObjRecyclerViewAbstract> it2 = adapter.getItems().iterator();
-                            while (it2.hasNext()) {
-                                ObjRecyclerViewAbstract obj = it2.next();
+                            Iterator<ObjRecyclerViewAbstract> it = adapter.getItems().iterator();
+                            while (it.hasNext()) {
+                                ObjRecyclerViewAbstract obj = it.next();
                                 if (!obj.isAd()) {
                                     // Items with no competition are skipped, and only the first
                                     // match in list order is scrolled to, placed at the top
@@ -293,10 +293,9 @@ public class MainActivity extends AppCompatActivity {
         barMenu = new BarMenu(this, findViewById(R.id.include_bar_menu));
         barMenu.setListener(new BarMenu.Listener() {
         });
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressLoading);
-        recyclerView = (RecyclerView) findViewById(R.id.listview);
+        ProgressBar progressBar = findViewById(R.id.progressLoading);
+        recyclerView = findViewById(R.id.listview);
         adapter = new PredictionAdapter(MainActivity.this, progressBar, bddParam, callbackAdapter, bddParam.getParamGestionApp(), fontManager, recyclerView);
-        recyclerView.setAdapter(adapter);
         recyclerView.setAdapter(adapter);
 
 
@@ -307,8 +306,8 @@ public class MainActivity extends AppCompatActivity {
         matchLoader = new CompetitionLoader(MainActivity.this, bddParam, progressBar);
         matchLoader.setListener(new CompetitionLoader.CompetitionListener() {
             @Override
-            public void onError(String e) {
-                Toast.makeText(MainActivity.this, e, Toast.LENGTH_SHORT).show();
+            public void onError(String message) {
+                Toast.makeText(MainActivity.this, message, Toast.LENGTH_SHORT).show();
                 // Every load error shows both a toast and the maintenance dialog; its positive
                 // button retries the load.
                 showMaintenanceDialog();
@@ -351,11 +350,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onParamsUpdated(ParamGestionApp p) {
-                        Log.i("DEBUG_MY_INAPP", "onParamReceived() p.SUB_ADS=" + p.SUB_ADS);
+                    public void onParamsUpdated(ParamGestionApp params) {
+                        Log.i("DEBUG_MY_INAPP", "onParamReceived() p.SUB_ADS=" + params.SUB_ADS);
                         // Reward entry points only appear when ads are not removed and the server
                         // params enable rewards; the side menu is opened to surface them.
-                        if (!bddParam.isAdsRemoved() && p.REWARD_ACTIVATE) {
+                        if (!bddParam.isAdsRemoved() && params.REWARD_ACTIVATE) {
                             sideMenu.open();
                             barMenu.rewardItem.setVisibility(View.VISIBLE);
                         }
