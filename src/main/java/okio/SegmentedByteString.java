@@ -157,7 +157,7 @@ final class SegmentedByteString extends ByteString {
         for (int s = segment(offset); byteCount > 0; s++) {
             int segmentOffset = (s == 0) ? 0 : directory[s - 1];
             // The bytes left in this segment from offset, capped at byteCount.
-            int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
+            int segmentSize = Math.min(byteCount, directory[s] - offset);
             int segmentPos = directory[segments.length + s];
             if (!other.rangeEquals(otherOffset,
                     segments[s], offset - segmentOffset + segmentPos, segmentSize)) {
@@ -180,7 +180,7 @@ final class SegmentedByteString extends ByteString {
 
         for (int s = segment(offset); byteCount > 0; s++) {
             int segmentOffset = (s == 0) ? 0 : directory[s - 1];
-            int segmentSize = Math.min(byteCount, directory[s] - segmentOffset + segmentOffset - offset);
+            int segmentSize = Math.min(byteCount, directory[s] - offset);
             int segmentPos = directory[segments.length + s];
             if (!Util.arrayRangeEquals(segments[s],
                     offset - segmentOffset + segmentPos, other, otherOffset, segmentSize)) {

@@ -67,10 +67,7 @@ public final class EmojiEditTextHelper {
         }
 
         private boolean isEmojiUnavailable() {
-            if (!EmojiCompat.isConfigured()) {
-                return true;
-            }
-            return false;
+            return !EmojiCompat.isConfigured();
         }
 
         @Override

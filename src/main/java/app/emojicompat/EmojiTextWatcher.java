@@ -6,6 +6,8 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
@@ -15,10 +17,10 @@ import java.lang.ref.WeakReference;
  */
 final class EmojiTextWatcher implements TextWatcher {
     private final EditText editText;
-    private androidx.emoji2.text.EmojiCompat.InitCallback processor;
+    private EmojiCompat.InitCallback initCallback;
     private final boolean ignoreConfigState;
     private boolean enabled;
-    private int replaceStrategy = 0;
+    private int replaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
     private int maxEmojiCount = Integer.MAX_VALUE;
 
     EmojiTextWatcher(EditText editText, boolean ignoreConfigState) {
@@ -31,11 +33,11 @@ final class EmojiTextWatcher implements TextWatcher {
      * Created once and reused, so every registration and unregistration uses the same callback
      * object.
      */
-    private androidx.emoji2.text.EmojiCompat.InitCallback getProcessor() {
-        if (this.processor == null) {
-            this.processor = new WeakEditTextProcessor(this.editText);
+    private EmojiCompat.InitCallback getInitCallback() {
+        if (this.initCallback == null) {
+            this.initCallback = new InitCallbackImpl(this.editText);
         }
-        return this.processor;
+        return this.initCallback;
     }
 
     @Override
@@ -47,16 +49,16 @@ final class EmojiTextWatcher implements TextWatcher {
     }
 
     /**
-     * Acts only in load state 1 on an attached view; the selection is saved before processing and
-     * restored after, so the cursor stays put.
+     * Acts only in LOAD_STATE_SUCCEEDED on an attached view; the selection is saved before
+     * processing and restored after, so the cursor stays put.
      */
     static void reprocessEditText(EditText editText, int loadState) {
-        if (loadState == 1) {
+        if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
             if (editText != null && editText.isAttachedToWindow()) {
                 Editable editableText = editText.getEditableText();
                 int selectionStart = Selection.getSelectionStart(editableText);
                 int selectionEnd = Selection.getSelectionEnd(editableText);
-                androidx.emoji2.text.EmojiCompat.get().process(editableText);
+                EmojiCompat.get().process(editableText);
                 EmojiInputFilter.restoreSelection(editableText, selectionStart, selectionEnd);
             }
         }
@@ -68,12 +70,12 @@ final class EmojiTextWatcher implements TextWatcher {
      */
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
-            if (this.processor != null) {
-                androidx.emoji2.text.EmojiCompat.get().unregisterInitCallback(this.processor);
+            if (this.initCallback != null) {
+                EmojiCompat.get().unregisterInitCallback(this.initCallback);
             }
             this.enabled = enabled;
             if (enabled) {
-                reprocessEditText(this.editText, androidx.emoji2.text.EmojiCompat.get().getLoadState());
+                reprocessEditText(this.editText, EmojiCompat.get().getLoadState());
             }
         }
     }
@@ -84,20 +86,21 @@ final class EmojiTextWatcher implements TextWatcher {
             // Only changes whose new text is at least as long as the replaced text are processed,
             // so plain deletions are skipped.
             if (!shouldSkipProcessing() && before <= count && (charSequence instanceof Spannable)) {
-                int loadState = androidx.emoji2.text.EmojiCompat.get().getLoadState();
-                // State 1 processes right away; states 0 and 3 wait for the init callback.
-                if (loadState != 0) {
-                    if (loadState != 1) {
-                        if (loadState != 3) {
+                int loadState = EmojiCompat.get().getLoadState();
+                // LOAD_STATE_SUCCEEDED processes right away; LOAD_STATE_LOADING and
+                // LOAD_STATE_DEFAULT wait for the init callback.
+                if (loadState != EmojiCompat.LOAD_STATE_LOADING) {
+                    if (loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
+                        if (loadState != EmojiCompat.LOAD_STATE_DEFAULT) {
                             return;
                         }
                     } else {
                         Spannable spannable = (Spannable) charSequence;
-                        androidx.emoji2.text.EmojiCompat.get().process(spannable, start, start + count, this.maxEmojiCount, this.replaceStrategy);
+                        EmojiCompat.get().process(spannable, start, start + count, this.maxEmojiCount, this.replaceStrategy);
                         return;
                     }
                 }
-                androidx.emoji2.text.EmojiCompat.get().registerInitCallback(getProcessor());
+                EmojiCompat.get().registerInitCallback(getInitCallback());
             }
         }
     }
@@ -106,27 +109,24 @@ final class EmojiTextWatcher implements TextWatcher {
      * ignoreConfigState lets processing go ahead even when EmojiCompat is not configured.
      */
     private boolean shouldSkipProcessing() {
-        if (!this.enabled || (!this.ignoreConfigState && !androidx.emoji2.text.EmojiCompat.isConfigured())) {
-            return true;
-        }
-        return false;
+        return !this.enabled || (!this.ignoreConfigState && !EmojiCompat.isConfigured());
     }
 
-    private static class WeakEditTextProcessor extends androidx.emoji2.text.EmojiCompat.InitCallback {
+    private static class InitCallbackImpl extends EmojiCompat.InitCallback {
         private final Reference<EditText> editTextRef;
 
         /**
          * Holds the EditText weakly so a pending callback does not keep the view alive; a
          * collected view arrives as null and is skipped.
          */
-        WeakEditTextProcessor(EditText editText) {
-            this.editTextRef = new WeakReference(editText);
+        InitCallbackImpl(EditText editText) {
+            this.editTextRef = new WeakReference<>(editText);
         }
 
         @Override
         public void onInitialized() {
             super.onInitialized();
-            EmojiTextWatcher.reprocessEditText((EditText) this.editTextRef.get(), 1);
+            EmojiTextWatcher.reprocessEditText(this.editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 }

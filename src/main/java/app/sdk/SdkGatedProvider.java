@@ -1,5 +1,6 @@
 package app.sdk;
 
+import android.os.Build;
 import kotlin.internal.jdk7.JDK7PlatformImplementations;
 import kotlin.random.Random;
 import kotlin.random.jdk8.PlatformThreadLocalRandom;
@@ -10,9 +11,9 @@ public class SdkGatedProvider extends JDK7PlatformImplementations {
      * A null SDK level counts as new enough, so when Build.VERSION cannot be read the newest
      * branch is chosen.
      */
-    private final boolean isSdkAtLeast(int i) {
+    private boolean isSdkAtLeast(int version) {
         Integer sdkInt = SdkVersion.sdkInt;
-        return sdkInt == null || sdkInt >= i;
+        return sdkInt == null || sdkInt >= version;
     }
 
     private static final class SdkVersion {
@@ -22,22 +23,22 @@ public class SdkGatedProvider extends JDK7PlatformImplementations {
         public static final Integer sdkInt;
 
         static {
-            Integer num = null;
+            Integer version = null;
             try {
-                Object res = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
-                if (res instanceof Integer) {
-                    num = (Integer) res;
+                Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
+                if (value instanceof Integer) {
+                    version = (Integer) value;
                 }
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
             }
-            sdkInt = num != null && num.intValue() > 0 ? num : null;
+            sdkInt = version != null && version.intValue() > 0 ? version : null;
         }
     }
 
     @Override
     public Random defaultPlatformRandom() {
         // API 34 and above get PlatformThreadLocalRandom; anything older falls back to the base provider.
-        if (isSdkAtLeast(34)) {
+        if (isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
             return new PlatformThreadLocalRandom();
         }
         return super.defaultPlatformRandom();
