@@ -71,7 +71,7 @@ public class DetailsActivity extends AppCompatActivity {
 
 
     /**
-     * True only when first is the largest of the three and at least one other is strictly smaller.
+     * True only when value is the largest of the three and at least one other is strictly smaller.
      * Example: (3, 3, 1) gives true, and (2, 2, 2) gives false.
      */
     static boolean isLeading(int value, int other1, int other2) {

@@ -350,11 +350,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onParamsUpdated(ParamGestionApp params) {
-                        Log.i("DEBUG_MY_INAPP", "onParamReceived() p.SUB_ADS=" + params.SUB_ADS);
+                    public void onParamsUpdated(ParamGestionApp p) {
+                        Log.i("DEBUG_MY_INAPP", "onParamReceived() p.SUB_ADS=" + p.SUB_ADS);
                         // Reward entry points only appear when ads are not removed and the server
                         // params enable rewards; the side menu is opened to surface them.
-                        if (!bddParam.isAdsRemoved() && params.REWARD_ACTIVATE) {
+                        if (!bddParam.isAdsRemoved() && p.REWARD_ACTIVATE) {
                             sideMenu.open();
                             barMenu.rewardItem.setVisibility(View.VISIBLE);
                         }
